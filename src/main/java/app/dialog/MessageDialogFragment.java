@@ -1,0 +1,243 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.d_2;
+
+import com.galdador.moex.examinee.core.R;
+import com.galdador.moex.examinee.core.util.ClassTag;
+
+/**
+ * 訊息彈跳窗
+ *
+ */
+public class MessageDialogFragment extends d_2 {
+    
+    private ClassTag logger = ClassTag.of(this.getClass());
+    private Context context;
+    private String type;
+    private String content;
+    /**
+     * Host actions per type: onRetry for DVC, DSE, DVU and DNE; onTimeout for DLOE; onSubmit for
+     * DSTE; onReload for DTE; onLeave for DDP; onLogout for DL.
+     */
+    public Callbacks callbacks;
+
+    /**
+     * Type and content travel in the argument bundle. G0 reads them back under the same keys, so
+     * both places must change together.
+     */
+    public static MessageDialogFragment newInstance(String type, String content) {
+        MessageDialogFragment fragment = new MessageDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("bundle_type", type);
+        args.putString("bundle_content", content);
+        fragment.O1(args);
+        return fragment;
+    }
+
+    public void D0(Context context) {
+        super.D0(context);
+        this.context = context;
+        if(context instanceof Activity) {
+            // The host Activity must implement Callbacks or this cast throws ClassCastException.
+            // For a non-Activity context, callbacks stays null unless set through the public
+            // field, and buttons that call it would then throw.
+            this.callbacks = (MessageDialogFragment.Callbacks)((Activity)context);
+        }
+
+    }
+
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+        // A missing key leaves the field null.
+        this.type = this.A().getString("bundle_type");
+        this.content = this.A().getString("bundle_content");
+    }
+
+    public Dialog f2(Bundle savedInstanceState) {
+        b_2.a_2 builder = new b_2.a_2(this.context);
+        // Switching on a null String throws NullPointerException, so type must have been set.
+        // Unrecognised codes fall to the default branch.
+        switch (this.type) {
+            case "DVC":
+                // Every button cancels the dialog before invoking its callback, so the host reacts
+                // after the dialog is cancelled.
+                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onRetry();
+                    }
+                });
+
+                break;
+            case "DSE":
+                // Content is appended in parentheses after a fixed message. For example, content
+                // "500" gives "<message> (500)".
+                builder.m(styleMessage(this.k0(R.string.error))).g(this.e0().getString(2131755122) + " (" + content + ")").j(R.string.retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onRetry();
+                    }
+                });
+
+                break;
+            case "DLOE":
+                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onTimeout();
+                    }
+                });
+                break;
+            case "DSTE":
+                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onSubmit();
+                    }
+                });
+                break;
+            case "DTE":
+                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onReload();
+                    }
+                });
+                break;
+            case "DVU":
+                // Both buttons end in onRetry; the update button first opens the store listing.
+                builder.m(styleMessage(this.k0(R.string.update))).g(content).j(R.string.update, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        MessageDialogFragment.openStoreFrom(MessageDialogFragment.this);
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onRetry();
+                    }
+                }).h(R.string.retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onRetry();
+                    }
+                });
+                break;
+            // DATE and DLIE have no callback; the button only closes the dialog.
+            case "DATE":
+                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                    }
+                });
+                break;
+            case "DLIE":
+                builder.m(styleMessage(this.k0(R.string.login_title))).g(content).j(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                    }
+                });
+                break;
+            case "DDP":
+                // DDP, DNE and DL use fixed resource messages and ignore content.
+                builder.m(styleMessage(this.k0(R.string.warning))).f(R.string.disconnect).j(R.string.leave, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onLeave();
+                    }
+                }).h(R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                    }
+                });
+                break;
+            case "DNE":
+                builder.m(styleMessage(this.k0(R.string.error))).f(R.string.network_error).j(R.string.retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onRetry();
+                    }
+                });
+                break;
+            case "DL":
+                builder.m(styleMessage(this.k0(2131755113))).f(2131755112).j(R.string.logout, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                        MessageDialogFragment.this.callbacks.onLogout();
+                    }
+                }).h(R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                    }
+                });
+                break;
+            default:
+                // Unknown types use the ok string as title and show retry, but the button only
+                // closes the dialog.
+                builder.m(styleMessage(this.k0(R.string.ok))).g(content).j(R.string.retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
+                    }
+                });
+                break;
+        }
+        // Dims the background to 0.8 and shows the dialog before returning it.
+        b_2 dialog = builder.a();
+        dialog.getWindow().setDimAmount(0.8F);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Both spans cover the whole string: bold text at 1.3 times the surrounding size, so 16sp
+     * becomes 20.8sp.
+     */
+    private SpannableString styleMessage(String msg) {
+        SpannableString ss = new SpannableString(msg);
+        ss.setSpan(new RelativeSizeSpan(1.3f), 0, msg.length(), 33); // set size
+        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, msg.length(), 33); // set bold
+        return ss;
+    }
+
+    /**
+     * Static entry the update listener uses to reach the private openStore.
+     */
+    static void openStoreFrom(MessageDialogFragment fragment) {
+        fragment.openStore();
+    }
+
+    /**
+     * If W1 throws ActivityNotFoundException for the market URI, the web store page is tried
+     * instead. That second call is not inside the try.
+     */
+    private void openStore() {
+        try {
+             this.W1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galdador.moex.examinee.p")));
+        } catch (ActivityNotFoundException e) {
+            this.W1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.galdador.moex.examinee.p")));
+        }
+    }
+
+    /**
+     * 委派到主動元件來實現監聽
+     */
+    public interface Callbacks {
+        void onLogout();
+        void onRetry();
+        void onReload();
+        void onSubmit();
+        void onLeave();
+        void onTimeout();
+    }
+
+}

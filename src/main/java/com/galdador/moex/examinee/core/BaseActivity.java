@@ -1,0 +1,259 @@
+package com.galdador.moex.examinee.core;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.u_2;
+
+import app.dialog.MessageDialogFragment;
+import app.dialog.PhotoChoiceDialog;
+import service.PhoneServiceCodeHelper;
+
+import com.galdador.moex.examinee.p.activities.LoginActivity;
+import com.galdador.moex.examinee.p.activities.SplashActivity;
+import com.galdador.moex.examinee.p.api.pushNotification.UserInfoesApi;
+import com.galdador.moex.examinee.core.util.ClassTag;
+import com.galdador.moex.examinee.core.util.ConfigUtils;
+import com.galdador.moex.examinee.core.util.ImageFileUtils;
+import com.galdador.moex.examinee.core.util.SharedPrefUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base for screens that handle MessageDialogFragment callbacks. Depending on the callback, the
+ * user goes to login, restarts from the splash screen, or leaves the app.
+ */
+public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements MessageDialogFragment.Callbacks {
+
+    private ClassTag logger = ClassTag.of(this.getClass());
+
+    public boolean isSessionValid() {
+        return getMyApplication().isProduction();
+    }
+
+    public boolean isDataLoaded() {
+        return getMyApplication().isNetworkAvailable();
+    }
+
+    @Override
+    public void onTimeout() {
+        // The stored config, saved pictures and terms-agreement flag are cleared before
+        // restarting, so the next launch starts without this session's state.
+        ConfigUtils.saveConfig(this, null, null);
+        ImageFileUtils.clearPictures(this);
+        SharedPrefUtils.setAgreeTermsFlag("");
+        // finishAffinity closes every activity in this task first, so the splash screen started
+        // next is the only one left.
+        finishAffinity();
+        // App restart
+        Intent i = new Intent(this, SplashActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        this.finish();
+    }
+
+    @Override
+    public void onDialogPause() {
+
+    }
+
+    @Override
+    public void onLeave() {
+
+    }
+
+    @Override
+    public void onSubmit() {
+        Intent it = new Intent();
+        it.setClass(getApplicationContext(), LoginActivity.class);
+        startActivity(it);
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Runtime.getRuntime().gc();
+    }
+
+    public void onResult(Object dataBag) {
+
+    }
+
+    @Override
+    public void onRetry() {
+        moveTaskToBack(true);
+        // This kills the process outright, and nothing after this point in the app runs.
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1);
+    }
+
+    @Override
+    public void onReload() {
+        // Unlike onTimeout, the second config is saved instead of null, and pictures and the terms
+        // flag are left in place.
+        ConfigUtils.saveConfig(this, ConfigUtils.getSecondConfig(this), null);
+        finishAffinity();
+        // App restart
+        Intent i = new Intent(this, SplashActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        this.finish();
+    }
+
+    /**
+     * This flag is static, so it lasts for the whole process. The first qualifying resume in any
+     * activity sends the sync request built with true. Later resumes send a request only while the
+     * server is not marked updated.
+     */
+    static boolean initialSyncDone;
+
+    @Override
+    protected void onResume() {
+        // Held weakly so the application can reach the resumed screen without keeping a finished
+        // activity alive.
+        if (getApplication() != null) {
+            Application application = ((Application) getApplication());
+            application.activityRef = new WeakReference<>(this);
+        }
+        // User info is synced only when the cached map holds exactly two entries and a service
+        // code exists.
+        if (SharedPrefUtils.getCachedMap(this) != null && SharedPrefUtils.getCachedMap(this).size() == 2 &&
+                PhoneServiceCodeHelper.getServiceCode(this) != null) {
+            if (!initialSyncDone) {
+                UserInfoesApi userInfoesApi = new UserInfoesApi(this, new UserInfoesApi.RequestModelLocal(0, true));
+                userInfoesApi.execute();
+                initialSyncDone = true;
+            } else {
+                if (!SharedPrefUtils.getSettings().isServerUpdated()) {
+                    UserInfoesApi userInfoesApi = new UserInfoesApi(this, new UserInfoesApi.RequestModelLocal(0));
+                    userInfoesApi.execute();
+                }
+            }
+        }
+        super.onResume();
+    }
+
+    public Application getMyApplication() {
+        android.app.Application application = getApplication();
+        // Returns null when the application is not this package's Application subclass.
+        if (application != null && Application.class.isAssignableFrom(application.getClass())) {
+            return (Application) getApplication();
+        }
+        return null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results reach the photo-choice dialog only after initFdpFragment has set it.
+        if (this.fdpFragment != null) {
+            this.fdpFragment.a1(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * In this mode only the cancel button is built, and it runs onConfirm.
+     */
+    public void showAlertBox(String message, Runnable onConfirm) {
+        AlertDialogFragment dialogFragment = new AlertDialogFragment();
+        dialogFragment.message = message;
+        dialogFragment.onConfirm = onConfirm;
+
+        dialogFragment.o2(X(), "showAlertBox");
+    }
+
+    public static class AlertDialogFragment extends androidx.fragment.app.d_2 {
+        public String message;
+        public Runnable onConfirm;
+        public boolean isConfirm = false;
+
+        @Override
+        public Dialog f2(Bundle savedInstanceState) {
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(u());
+            builder.g(message);
+            // In confirm mode the confirm button runs the callback and cancel does nothing. In
+            // alert mode cancel runs it. Either way onConfirm must be non-null.
+            if (isConfirm) {
+                builder.k(k0(R.string.text_confirm), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        onConfirm.run();
+                    }
+                });
+            }
+            builder.h(R.string.text_cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    if (!isConfirm)
+                        onConfirm.run();
+                }
+            });
+            return builder.a();
+        }
+    }
+
+    private PhotoChoiceDialog fdpFragment;
+
+    public void initFdpFragment() {
+        fdpFragment = (PhotoChoiceDialog) findOrAddFragment("FDP", PhotoChoiceDialog.class);
+    }
+
+    public void showConfirmBox(String message, Runnable onConfirm) {
+        AlertDialogFragment dialogFragment = new AlertDialogFragment();
+        dialogFragment.message = message;
+        dialogFragment.onConfirm = onConfirm;
+        dialogFragment.isConfirm = true;
+
+        dialogFragment.o2(X(), "showConfirmBox");
+    }
+
+    /**
+     * Any fragment already under the tag is queued for removal in the same transaction the new one
+     * is given, so only one carries the tag. Returns null if the class has no accessible no-arg
+     * constructor.
+     */
+    protected androidx.fragment.app.d_2 findOrAddFragment(String tag, Class fragmentClass) {
+        try {
+            u_2 fragmentTransaction = X().l();
+
+            Fragment prev = X().g0(tag);
+            if (prev != null) {
+                fragmentTransaction.o(prev);
+            }
+
+            androidx.fragment.app.d_2 newFragment = (androidx.fragment.app.d_2) fragmentClass.newInstance();
+
+            newFragment.n2(fragmentTransaction, tag);
+
+            return newFragment;
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Shows the message dialog of the given type, replacing the one tagged "FDL".
+     */
+    public void showDlFragment(String type, String message) {
+        u_2 fragmentTransaction = X().l();
+
+        Fragment prev = X().g0("FDL");
+        if (prev != null) {
+            fragmentTransaction.o(prev);
+        }
+        fragmentTransaction.g(null);
+        androidx.fragment.app.d_2 newFragment = MessageDialogFragment.newInstance(type, message);
+        if ("DL".equals(type) || "DDP".equals(type)) {
+            newFragment.k2(true);
+        } else {
+            newFragment.k2(false);
+        }
+        newFragment.n2(fragmentTransaction, "FDL");
+    }
+}

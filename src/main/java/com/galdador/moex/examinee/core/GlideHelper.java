@@ -1,0 +1,11 @@
+package com.galdador.moex.examinee.core;
+
+/**
+ * The cast requires Glide to be set up to create AppGlideRequestManager instances.
+ */
+public abstract class GlideHelper {
+
+    public static AppGlideRequestManager with(androidx.fragment.app.e_2 fragment) {
+        return (AppGlideRequestManager) com.bumptech.glide.c_2.u(fragment);
+    }
+}

@@ -1,0 +1,548 @@
+package com.galdador.moex.examinee.p.activities;
+
+import E0.g_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.view.K_2;
+import androidx.core.view.T_2;
+import androidx.core.view.g0_2;
+import androidx.core.view.j0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.u_2;
+
+import app.exam.list.ExamListPage;
+import app.exam.list.ExamRemindListPage;
+import app.exam.list.NewsFragment;
+import app.exam.list.PushMessageListPage;
+
+import com.galdador.moex.examinee.core.BaseActivity;
+import com.galdador.moex.examinee.core.GlideHelper;
+import com.galdador.moex.examinee.core.R;
+import com.galdador.moex.examinee.core.SessionConfig;
+import com.galdador.moex.examinee.core.util.ConfigUtils;
+import com.galdador.moex.examinee.core.util.UiHelper;
+import com.galdador.moex.examinee.core.Gson.PhotoGson;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * 首頁
+ */
+public class HomeActivity extends BaseActivity implements
+        NewsFragment.ScrollListener,
+        View.OnClickListener,
+        loaders.UserInfoLoader.Callback,
+        loaders.AvatarLoader.Callback,
+        loaders.PhotoLoader.Callback {
+    /**
+     * 取消顯示大頭貼
+     */
+    private final int HIDE_AVATAR = 2;
+    /**
+     * 顯示大頭貼
+     */
+    private final int LOAD_SUCCESS = 1;
+    /**
+     * 大頭貼載入中
+     */
+    private final int LOAD_AVATAR = 3;
+    /**
+     * 上次點擊返回鍵的時間
+     */
+    private long lastBackPressTime = 0;
+    /**
+     * 標題
+     */
+    private TextView titleView;
+    /**
+     * 標籤頁
+     */
+    private TabLayout tabLayout;
+    /**
+     * 大頭貼
+     */
+    private CircleImageView avatarView;
+    /**
+     * 大頭貼進度條
+     */
+    private ProgressBar loadingBar;
+    /**
+     * 考生姓名
+     */
+    private TextView nameView;
+    /**
+     * 個人資料
+     */
+    private TextView profileButton;
+    /**
+     * 開啟外部網頁
+     */
+    private RelativeLayout moexLayout;
+    private RelativeLayout sessionLayout;
+    private RelativeLayout passLayout;
+    /**
+     * 設定
+     */
+    private ImageView settingButton;
+    /**
+     * 首頁 Fragment
+     */
+    private Fragment homeFragment;
+    /**
+     * 考試列表 Fragment
+     */
+    private Fragment listFragment;
+    /**
+     * 考試提醒列表 Fragment
+     */
+    private Fragment reportFragment;
+    /**
+     * 其它 Fragment
+     */
+    private Fragment moreFragment;
+    /**
+     * 目前顯示的 Fragment
+     */
+    private Fragment currentFragment;
+    /**
+     * AppBar 伸縮工具
+     */
+    private AppBarLayout appBar;
+    /**
+     * 取得大頭貼 Hash
+     */
+    private loaders.AvatarLoader avatarLoader;
+    /**
+     * 載入大頭貼圖片
+     */
+    private loaders.PhotoLoader photoLoader;
+    /**
+     * 取得使用者姓名
+     */
+    private loaders.UserInfoLoader udLoader;
+
+    /**
+     * 取得大頭貼圖片
+     *
+     * @param hash 圖片 Hash
+     */
+    private void downloadPhoto(String hash) {
+        // With no active network, onPhotoCleared is called, and it does nothing here. The avatar
+        // then keeps whatever it shows, and nothing retries.
+        if (isDataLoaded()) {
+            // The loading image and spinner are shown first, so they stay up until the photo
+            // result arrives.
+            updateAvatar(LOAD_AVATAR, null);
+            photoLoader.download(ConfigUtils.getConfigMap(this), hash);
+        } else
+            onPhotoCleared(null);
+    }
+
+    /**
+     * 取得大頭貼 Hash
+     */
+    private void downloadAvatarHash() {
+        if (isDataLoaded()) {
+            avatarLoader.load(ConfigUtils.getConfigMap(this));
+        } else
+            onPhotoCleared(null);
+    }
+
+    /**
+     * 取得使用者姓名
+     */
+    private void downloadUserInfo() {
+        if (isDataLoaded()) {
+            udLoader.load(ConfigUtils.getConfigMap(this));
+        } else
+            onPhotoCleared(null);
+    }
+
+    /**
+     * 初始化元件
+     */
+    private void initUI() {
+        titleView = findViewById(R.id.nav_title);
+        settingButton = findViewById(R.id.setting_btn);
+        nameView = findViewById(R.id.user_name);
+        profileButton = findViewById(R.id.profile_btn);
+        moexLayout = findViewById(R.id.moex_layout);
+        tabLayout = findViewById(R.id.tab_layout);
+        avatarView = findViewById(R.id.avatar_img);
+        appBar = findViewById(R.id.app_bar);
+        sessionLayout = findViewById(R.id.session_layout);
+        passLayout = findViewById(R.id.pass_layout);
+        loadingBar = findViewById(R.id.loading_bar);
+        settingButton.setOnClickListener(this);
+        profileButton.setOnClickListener(this);
+        moexLayout.setOnClickListener(this);
+        sessionLayout.setOnClickListener(this);
+        passLayout.setOnClickListener(this);
+        // The spinner is tinted with color17.
+        loadingBar.getIndeterminateDrawable().setColorFilter(
+                androidx.core.content.a_2.b(getApplicationContext(), R.color.color17),
+                PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /**
+     * 更新大頭貼圖片
+     *
+     * @param status 狀態
+     * @param hash   圖片 Hash
+     */
+    private void updateAvatar(int status, String hash) {
+        // A status outside the three constants leaves the avatar and spinner unchanged.
+        switch (status) {
+            case LOAD_SUCCESS:
+                // The image bytes are read from the session settings under the given hash, so they
+                // must already be stored there under that key.
+                GlideHelper.with(this)
+                        .I((byte[]) SessionConfig.getInstance().getSettings().get(hash)).E0()
+                        .I0().V(R.drawable.loading).i(R.drawable.no_photo)
+                        .r0(new g_2() {
+                            @Override
+                            public void c(Object resource, F0.b_2 transition) {
+                                showImage((Drawable) resource, transition);
+                            }
+
+                            public void showImage(Drawable resource, F0.b_2<?> transition) {
+                                // The spinner is hidden only when the image resource arrives, not
+                                // when the request starts.
+                                loadingBar.setVisibility(View.GONE);
+                                avatarView.setImageDrawable(resource);
+                            }
+                        });
+                break;
+            case HIDE_AVATAR:
+                // The spinner is hidden and the no_photo placeholder is shown instead of a
+                // picture.
+                loadingBar.setVisibility(View.GONE);
+                GlideHelper.with(this)
+                        .G(R.drawable.no_photo)
+                        .E0()
+                        .I0()
+                        .u0(avatarView);
+                break;
+            case LOAD_AVATAR:
+                loadingBar.setVisibility(View.VISIBLE);
+                GlideHelper.with(this)
+                        .G(R.drawable.loading)
+                        .E0()
+                        .I0()
+                        .u0(avatarView);
+                break;
+        }
+    }
+
+    /**
+     * 初始化標籤頁
+     */
+    private void initTabLayout() {
+        titleView.setText(UiHelper.getRocDate());
+        Integer[] tabTitle = {
+                R.string.tab_home,
+                R.string.tab_rules,
+                R.string.tab_schedule,
+                R.string.tab_other
+        };
+        // Tabs are added in the order of tabTitle. Positions 0 to 3 must keep matching the
+        // fragment switches in the listener below.
+        for (int id : tabTitle) {
+            String title = getString(id);
+            TabLayout.e_2 item = tabLayout.z().o(title);
+            tabLayout.e(item);
+            View view = LayoutInflater.from(this).inflate(R.layout.tab_item, tabLayout, false);
+            TextView tabTitle2 = view.findViewById(R.id.title);
+            View isNews = view.findViewById(R.id.is_news);
+            tabTitle2.setText(title);
+            // Only the last tab, tab_other, never shows the is_news marker.
+            if (id == tabTitle[3]) {
+                isNews.setVisibility(View.INVISIBLE);
+            }
+            item.m(view);
+            item.l();
+        }
+        TabLayout.e_2 firstTab = tabLayout.w(0);
+        if (firstTab != null)
+            firstTab.l();
+        homeFragment = new NewsFragment();
+        listFragment = new ExamListPage();
+        reportFragment = new ExamRemindListPage();
+        moreFragment = new PushMessageListPage();
+        // The home fragment starts as current, matching tab 0. Every switch hides currentFragment,
+        // so it must always be the fragment shown now.
+        currentFragment = homeFragment;
+        X().l().c(R.id.fragment_container,
+                currentFragment, "FH").h();
+        tabLayout.d(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.e_2 tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.e_2 tab) {
+                // Positions outside 0 to 3 are ignored.
+                switch (tab.g()) {
+                    case 0:
+                        replaceFragment(currentFragment, homeFragment);
+                        break;
+                    case 1:
+                        replaceFragment(currentFragment, listFragment);
+                        break;
+                    case 2:
+                        replaceFragment(currentFragment, reportFragment);
+                        break;
+                    case 3:
+                        replaceFragment(currentFragment, moreFragment);
+                        break;
+                }
+            }
+
+            @Override
+            public void c(TabLayout.e_2 tab) {
+                // The casts depend on the four fragments created above keeping these types.
+                switch (tab.g()) {
+                    case 0:
+                        ((NewsFragment) homeFragment).scrollToTop();
+                        appBar.setExpanded(true);
+                        break;
+                    case 1:
+                        ((ExamListPage) listFragment).scrollToTop();
+                        appBar.setExpanded(true);
+                        break;
+                    case 2:
+                        ((ExamRemindListPage) reportFragment).scrollToTop();
+                        appBar.setExpanded(true);
+                        break;
+                    case 3:
+                        ((PushMessageListPage) moreFragment).scrollToTop();
+                        appBar.setExpanded(true);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 切換 Fragment
+     *
+     * @param from Current
+     * @param to   Target
+     */
+    private void replaceFragment(Fragment from, Fragment to) {
+        // Only switches to the home or list tab are tracked.
+        if (to == homeFragment || to == listFragment)
+            new loaders.AnalyticsTracker().track(this);
+        // currentFragment is updated before the transaction, so the next switch hides this
+        // fragment.
+        currentFragment = to;
+        u_2 transaction = X().l();
+        if (!to.r0())
+            transaction.n(from).b(R.id.fragment_container, to).h();
+        else
+            transaction.n(from).s(to).h();
+    }
+
+    @Override
+    public void onAvatarHash(String hash) {
+        updateAvatar(LOAD_SUCCESS, hash);
+    }
+
+    @Override
+    public void onPhotoResponse(PhotoGson photoGson) {
+        // The response code is compared as the string "200". Any other code hides the avatar.
+        // Bytes already cached under the hash are shown without downloading them again.
+        switch (photoGson.getCode()) {
+            case "200":
+                if (SessionConfig.getInstance().getSettings()
+                        .get(photoGson.getHash()) == null)
+                    downloadPhoto(photoGson.getHash());
+                else
+                    updateAvatar(LOAD_SUCCESS, photoGson.getHash());
+                break;
+            default:
+                updateAvatar(HIDE_AVATAR, null);
+                break;
+        }
+        if ("200".equals(photoGson.getCode())) {
+            if (SessionConfig.getInstance().getSettings()
+                    .get(photoGson.getHash()) == null)
+                downloadPhoto(photoGson.getHash());
+            else
+                updateAvatar(LOAD_SUCCESS, photoGson.getHash());
+        } else
+            updateAvatar(HIDE_AVATAR, null);
+    }
+
+    @Override
+    public void onPhotoCleared(String hash) {
+        // ignore
+    }
+
+    @Override
+    public void onPhotoFailed(String hash) {
+        // ignore
+    }
+
+    @Override
+    public void onImageChosen(String imageId, String url) {
+        showDlFragment(imageId, url);
+    }
+
+    @Override
+    public void onUserInfo(PhotoGson userInfoGson) {
+        // A null name leaves the previous text in place.
+        if (userInfoGson.getName() != null)
+            nameView.setText(userInfoGson.getName());
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        switch (v.getId()) {
+            case R.id.session_layout:
+                initFdpFragment();
+                break;
+            case R.id.profile_btn:
+                intent.setClass(this, ProfileActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.pass_layout:
+                intent.setClass(this, PassActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.setting_btn:
+                intent.setClass(this, SettingActivity.class);
+                Bundle bundle = new Bundle();
+                // SettingActivity receives the extra KSC with value "2".
+                bundle.putString("KSC", "2");
+                intent.putExtras(bundle);
+                startActivity(intent);
+                overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
+                break;
+            case R.id.moex_layout:
+                // The user id from SessionConfig is used as the start of the URL. The current date
+                // is appended as the v parameter.
+                Uri uri = Uri.parse(SessionConfig.getInstance().getUserId() +
+                        "moex_redirect.html?tomoex=7&v=" + UiHelper.getCurrentDate());
+                Intent in = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(in);
+                overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        if (Build.VERSION.SDK_INT >= 35) {
+            try {
+                g0_2.b(getWindow(), true);
+                // On this path the layout is inflated a second time and replaces the one from the
+                // earlier setContentView. initUI runs afterwards, so it finds the views of this
+                // second layout.
+                setContentView(R.layout.activity_home);
+                LinearLayout navTop = findViewById(R.id.nav_top);
+                FrameLayout fragmentLayer = findViewById(R.id.fragment_container);
+                // The top bar takes its top padding from the window insets, and the fragment
+                // container takes its bottom padding from them. Its other paddings stay as they
+                // are. If any exception occurs, the layout stays without these listeners.
+                T_2.E0(navTop, new K_2() {
+                    @Override
+                    public j0_2 a(View v, j0_2 insets) {
+                        int top = insets.f(j0_2.m_2.d()).b;
+                        v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
+                        return insets;
+                    }
+                });
+                T_2.E0(fragmentLayer, new K_2() {
+                    @Override
+                    public j0_2 a(View v, j0_2 insets) {
+                        int bottom = insets.f(j0_2.m_2.c()).d;
+                        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
+                        return insets;
+                    }
+                });
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+        // initUI must come before initTabLayout, which uses titleView, tabLayout and appBar.
+        initUI();
+        initTabLayout();
+        // The loaders are created before downloadUserInfo, which needs udLoader. onStart runs
+        // after onCreate, so avatarLoader is already set when downloadAvatarHash is called there.
+        udLoader = new loaders.UserInfoLoader(this);
+        avatarLoader = new loaders.AvatarLoader(this);
+        photoLoader = new loaders.PhotoLoader(this);
+        downloadUserInfo();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            // Two back presses within 2000 ms close the app; a single press only shows a toast.
+            // lastBackPressTime starts at 0, so the first press always shows the toast. For
+            // example, presses at t=0 and t=1500 close the app, but a second press at t=2500 shows
+            // the toast again and restarts the window.
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                lastBackPressTime = System.currentTimeMillis();
+                UiHelper.showToast(this, getString(R.string.toast_quit));
+            } else {
+                moveTaskToBack(true);
+                Process.killProcess(Process.myPid());
+                System.exit(1);
+            }
+            // Returning true keeps the back key from reaching the default handling, so the first
+            // press never finishes the activity.
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enabled) {
+        // ignore
+    }
+
+    @Override
+    public boolean isDataLoaded() {
+        // This is true while the active network is connected or still connecting, and false when
+        // there is no active network.
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    @Override
+    public void onStart() {
+        // Tracking and the avatar refresh run on every start, not only on the first creation.
+        new loaders.AnalyticsTracker().track(this);
+        super.onStart();
+        downloadAvatarHash();
+    }
+}
