@@ -13,8 +13,8 @@ import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.galdador.moex.examinee.core.R;
 import com.galdador.moex.examinee.core.util.ClassTag;
@@ -23,7 +23,7 @@ import com.galdador.moex.examinee.core.util.ClassTag;
  * 訊息彈跳窗
  *
  */
-public class MessageDialogFragment extends d_2 {
+public class MessageDialogFragment extends DialogFragment {
     
     private ClassTag logger = ClassTag.of(this.getClass());
     private Context context;
@@ -36,7 +36,7 @@ public class MessageDialogFragment extends d_2 {
     public Callbacks callbacks;
 
     /**
-     * Type and content travel in the argument bundle. G0 reads them back under the same keys, so
+     * Type and content travel in the argument bundle. onCreate reads them back under the same keys, so
      * both places must change together.
      */
     public static MessageDialogFragment newInstance(String type, String content) {
@@ -44,12 +44,12 @@ public class MessageDialogFragment extends d_2 {
         Bundle args = new Bundle();
         args.putString("bundle_type", type);
         args.putString("bundle_content", content);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if(context instanceof Activity) {
             // The host Activity must implement Callbacks or this cast throws ClassCastException.
@@ -60,22 +60,22 @@ public class MessageDialogFragment extends d_2 {
 
     }
 
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing key leaves the field null.
-        this.type = this.A().getString("bundle_type");
-        this.content = this.A().getString("bundle_content");
+        this.type = this.getArguments().getString("bundle_type");
+        this.content = this.getArguments().getString("bundle_content");
     }
 
-    public Dialog f2(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(this.context);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         // Switching on a null String throws NullPointerException, so type must have been set.
         // Unrecognised codes fall to the default branch.
         switch (this.type) {
             case "DVC":
                 // Every button cancels the dialog before invoking its callback, so the host reacts
                 // after the dialog is cancelled.
-                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.retry, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(content).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
@@ -86,7 +86,7 @@ public class MessageDialogFragment extends d_2 {
             case "DSE":
                 // Content is appended in parentheses after a fixed message. For example, content
                 // "500" gives "<message> (500)".
-                builder.m(styleMessage(this.k0(R.string.error))).g(this.e0().getString(2131755122) + " (" + content + ")").j(R.string.retry, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(this.getResources().getString(2131755122) + " (" + content + ")").setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
@@ -95,7 +95,7 @@ public class MessageDialogFragment extends d_2 {
 
                 break;
             case "DLOE":
-                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(content).setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onTimeout();
@@ -103,7 +103,7 @@ public class MessageDialogFragment extends d_2 {
                 });
                 break;
             case "DSTE":
-                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(content).setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onSubmit();
@@ -111,7 +111,7 @@ public class MessageDialogFragment extends d_2 {
                 });
                 break;
             case "DTE":
-                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.reload, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(content).setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onReload();
@@ -120,13 +120,13 @@ public class MessageDialogFragment extends d_2 {
                 break;
             case "DVU":
                 // Both buttons end in onRetry; the update button first opens the store listing.
-                builder.m(styleMessage(this.k0(R.string.update))).g(content).j(R.string.update, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.update))).setMessage(content).setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         MessageDialogFragment.openStoreFrom(MessageDialogFragment.this);
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
                     }
-                }).h(R.string.retry, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
@@ -135,14 +135,14 @@ public class MessageDialogFragment extends d_2 {
                 break;
             // DATE and DLIE have no callback; the button only closes the dialog.
             case "DATE":
-                builder.m(styleMessage(this.k0(R.string.error))).g(content).j(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(content).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
                 });
                 break;
             case "DLIE":
-                builder.m(styleMessage(this.k0(R.string.login_title))).g(content).j(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.login_title))).setMessage(content).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
@@ -150,19 +150,19 @@ public class MessageDialogFragment extends d_2 {
                 break;
             case "DDP":
                 // DDP, DNE and DL use fixed resource messages and ignore content.
-                builder.m(styleMessage(this.k0(R.string.warning))).f(R.string.disconnect).j(R.string.leave, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.warning))).setMessage(R.string.disconnect).setPositiveButton(R.string.leave, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onLeave();
                     }
-                }).h(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
                 });
                 break;
             case "DNE":
-                builder.m(styleMessage(this.k0(R.string.error))).f(R.string.network_error).j(R.string.retry, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.error))).setMessage(R.string.network_error).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
@@ -170,12 +170,12 @@ public class MessageDialogFragment extends d_2 {
                 });
                 break;
             case "DL":
-                builder.m(styleMessage(this.k0(2131755113))).f(2131755112).j(R.string.logout, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(2131755113))).setMessage(2131755112).setPositiveButton(R.string.logout, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onLogout();
                     }
-                }).h(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
@@ -184,7 +184,7 @@ public class MessageDialogFragment extends d_2 {
             default:
                 // Unknown types use the ok string as title and show retry, but the button only
                 // closes the dialog.
-                builder.m(styleMessage(this.k0(R.string.ok))).g(content).j(R.string.retry, new DialogInterface.OnClickListener() {
+                builder.setTitle(styleMessage(this.getString(R.string.ok))).setMessage(content).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
@@ -192,7 +192,7 @@ public class MessageDialogFragment extends d_2 {
                 break;
         }
         // Dims the background to 0.8 and shows the dialog before returning it.
-        b_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setDimAmount(0.8F);
         dialog.show();
         return dialog;
@@ -217,14 +217,14 @@ public class MessageDialogFragment extends d_2 {
     }
 
     /**
-     * If W1 throws ActivityNotFoundException for the market URI, the web store page is tried
+     * If startActivity throws ActivityNotFoundException for the market URI, the web store page is tried
      * instead. That second call is not inside the try.
      */
     private void openStore() {
         try {
-             this.W1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galdador.moex.examinee.p")));
+             this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galdador.moex.examinee.p")));
         } catch (ActivityNotFoundException e) {
-            this.W1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.galdador.moex.examinee.p")));
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.galdador.moex.examinee.p")));
         }
     }
 

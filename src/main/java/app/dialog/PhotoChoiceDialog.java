@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.galdador.moex.examinee.core.R;
 import com.galdador.moex.examinee.core.SessionConfig;
@@ -22,7 +22,7 @@ import com.galdador.moex.examinee.p.activities.CropActivity;
 import com.galdador.moex.examinee.p.activities.ViewPhotoActivity;
 import com.galdador.moex.examinee.p.activities.WebsiteActivity;
 
-public class PhotoChoiceDialog extends d_2 {
+public class PhotoChoiceDialog extends DialogFragment {
 
     private ClassTag logger = ClassTag.of(this.getClass());
 
@@ -30,8 +30,8 @@ public class PhotoChoiceDialog extends d_2 {
     private Context context;
     private String selection = "";
 
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if(context instanceof Activity) {
             this.activity = (Activity)context;
@@ -43,7 +43,7 @@ public class PhotoChoiceDialog extends d_2 {
      * Only request code 5 is handled. Any non-zero grant result shows a toast and stops; an empty
      * result array falls through and opens the crop screen.
      */
-    public void a1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 5) {
             for(int i = 0; i < grantResults.length; ++i) {
                 if(grantResults[i] != 0) {
@@ -60,11 +60,11 @@ public class PhotoChoiceDialog extends d_2 {
 
 
     @Override
-    public Dialog f2(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(this.u());
-        View content = this.u().getLayoutInflater().inflate(R.layout.dialog_picture_choice
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        View content = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_picture_choice
                 , null);
-        builder.n(content);
+        builder.setView(content);
 
         View separateLine = content.findViewById(R.id.separate_line);
 
@@ -80,7 +80,7 @@ public class PhotoChoiceDialog extends d_2 {
             tvViewPhoto.setVisibility(View.GONE);
         }
 
-        final b_2 alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         // Colour value 0 is fully transparent, so only the inflated layout draws a background.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         alertDialog.getWindow().setDimAmount(0.8f);
@@ -90,12 +90,12 @@ public class PhotoChoiceDialog extends d_2 {
             public void onClick(View v) {
                 Intent intent = new Intent(PhotoChoiceDialog.this.context, WebsiteActivity.class);
                 Bundle param = new Bundle();
-                param.putString("KMT", k0(R.string.description)); // Title 以多國語系為主
+                param.putString("KMT", getString(R.string.description)); // Title 以多國語系為主
                 // The page path is the user id followed directly by the file name.
                 param.putString("KWU", SessionConfig.getInstance().getUserId() + "picture_desc.html");
                 param.putString("KWT", "TTB");
                 intent.putExtras(param);
-                PhotoChoiceDialog.this.W1(intent);
+                PhotoChoiceDialog.this.startActivity(intent);
                 alertDialog.dismiss();
             }
         });
@@ -105,7 +105,7 @@ public class PhotoChoiceDialog extends d_2 {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(PhotoChoiceDialog.this.context, ViewPhotoActivity.class);
-                PhotoChoiceDialog.this.W1(intent);
+                PhotoChoiceDialog.this.startActivity(intent);
                 alertDialog.dismiss();
             }
         });
@@ -114,7 +114,7 @@ public class PhotoChoiceDialog extends d_2 {
         tvFirstChoice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The selection is stored before the permission check because openCrop reads it
-                // later, including when it runs from the request-code-5 branch of a1.
+                // later, including when it runs from the request-code-5 branch of onRequestPermissionsResult.
                 PhotoChoiceDialog.this.selection = "BCC";
                 openCropIfNeeded();
                 alertDialog.dismiss();
@@ -155,7 +155,7 @@ public class PhotoChoiceDialog extends d_2 {
 
     /**
      * When requestPermissions returns true, crop is not opened here. The request-code-5 branch of
-     * a1 is the other path to openCrop.
+     * onRequestPermissionsResult is the other path to openCrop.
      */
     public void openCropIfNeeded() {
         if(!PermissionUtils.requestPermissions(activity, selection)) {

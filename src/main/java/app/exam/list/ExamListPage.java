@@ -12,7 +12,7 @@ import com.galdador.moex.examinee.core.util.ClassTag;
 import com.galdador.moex.examinee.core.util.ConfigUtils;
 
 import app.api.ExamApi;
-import app.util.PhoneServiceCodeHelper;
+import network.PhoneServiceCodeHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ public class ExamListPage extends BaseListFragment<ExamListBean, ExamAdapter> im
         // a page index.
         params.put(getString(R.string.exam_list_api_page), loadedCount + "");
         params.put(getString(R.string.exam_list_api_page_size), "10");
-        Map map = ConfigUtils.getConfigMap(u().getApplicationContext());
+        Map map = ConfigUtils.getConfigMap(getActivity().getApplicationContext());
         String token = (String) map.get("token");
-        String username = ConfigUtils.getSecondConfig(u().getApplicationContext());
+        String username = ConfigUtils.getSecondConfig(getActivity().getApplicationContext());
         if (token == null) {
             params.put("token", "");
         }
@@ -51,8 +51,8 @@ public class ExamListPage extends BaseListFragment<ExamListBean, ExamAdapter> im
             params.put("username", "");
         }
         // phoneServiceCode is always sent, as an empty string when the helper returns null.
-        params.put("phoneServiceCode", PhoneServiceCodeHelper.getPhoneServiceCode(u().getApplicationContext()) != null ? PhoneServiceCodeHelper.getPhoneServiceCode(u().getApplicationContext()) : "");
-        return new ExamApi(G(), ConfigUtils.getConfigMap(G()), params, this);
+        params.put("phoneServiceCode", PhoneServiceCodeHelper.getPhoneServiceCode(getActivity().getApplicationContext()) != null ? PhoneServiceCodeHelper.getPhoneServiceCode(getActivity().getApplicationContext()) : "");
+        return new ExamApi(getContext(), ConfigUtils.getConfigMap(getContext()), params, this);
     }
 
     @Override

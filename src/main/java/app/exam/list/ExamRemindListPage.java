@@ -10,7 +10,7 @@ import com.galdador.moex.examinee.core.util.ClassTag;
 import com.galdador.moex.examinee.core.util.ConfigUtils;
 
 import app.api.ExamRemindApi;
-import app.util.PhoneServiceCodeHelper;
+import network.PhoneServiceCodeHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +40,9 @@ public class ExamRemindListPage extends BaseListFragment<ExamRemindListBean, Exa
         // sent with a fixed page size of 10.
         params.put(getString(R.string.exam_list_api_page), loadedCount + "");
         params.put(getString(R.string.exam_list_api_page_size), "10");
-        Map map = ConfigUtils.getConfigMap(u().getApplicationContext());
+        Map map = ConfigUtils.getConfigMap(getActivity().getApplicationContext());
         String token = (String) map.get("token");
-        String username = ConfigUtils.getSecondConfig(u().getApplicationContext());
+        String username = ConfigUtils.getSecondConfig(getActivity().getApplicationContext());
         if (token == null) {
             params.put("token", "");
         }
@@ -50,8 +50,8 @@ public class ExamRemindListPage extends BaseListFragment<ExamRemindListBean, Exa
             params.put("username", "");
         }
         // phoneServiceCode is never omitted; a null from the helper becomes an empty string.
-        params.put("phoneServiceCode", PhoneServiceCodeHelper.getPhoneServiceCode(u().getApplicationContext()) != null ? PhoneServiceCodeHelper.getPhoneServiceCode(u().getApplicationContext()) : "");
-        return new ExamRemindApi(G(), ConfigUtils.getConfigMap(G()), params, this);
+        params.put("phoneServiceCode", PhoneServiceCodeHelper.getPhoneServiceCode(getActivity().getApplicationContext()) != null ? PhoneServiceCodeHelper.getPhoneServiceCode(getActivity().getApplicationContext()) : "");
+        return new ExamRemindApi(getContext(), ConfigUtils.getConfigMap(getContext()), params, this);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         topBeans.add(cap);
 
         if (adapter == null) {
-            adapter = new NewsAdapter(G(), topBeans, this);
+            adapter = new NewsAdapter(getContext(), topBeans, this);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateBean(topBeans);
@@ -251,11 +251,11 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // reloadAllSections in onCreateView requests through dataSource, so it must already be
         // set.
-        dataSource = new NewsDataSource(G(), this);
+        dataSource = new NewsDataSource(getContext(), this);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         recyclerView = (CustomRecyclerView) theView.findViewById(R.id.news_recycler_view);
         refreshLayout = (SwipeRefreshLayout) theView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -398,7 +398,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
     public void scrollToTop() {
-        this.recyclerView.p1(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class PushMessageListPage extends BaseListFragment<GetPushMessagesHistory
         // Converts loaded items to a 1-based page: 0 gives page 1, 10 gives 2, and 15 also gives 2
         // because the float is truncated.
         int page = (int) (loadedCount / 10f) + 1;
-        Map map = ConfigUtils.getConfigMap(u().getApplicationContext());
+        Map map = ConfigUtils.getConfigMap(getActivity().getApplicationContext());
         String token = (String) map.get("token");
-        String username = ConfigUtils.getSecondConfig(u().getApplicationContext());
-        return new GetPushMessagesHistoryApi(G()
+        String username = ConfigUtils.getSecondConfig(getActivity().getApplicationContext());
+        return new GetPushMessagesHistoryApi(getContext()
                 , new GetPushMessagesHistoryApi.RequestModel(0, page, PerPage, username, token)
                 , this);
     }

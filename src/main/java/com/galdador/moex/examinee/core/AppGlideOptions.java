@@ -1,58 +1,58 @@
 package com.galdador.moex.examinee.core;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Every override only narrows the return type, so chained option calls keep this type. The casts
  * rely on the base methods returning this instance or a clone, which keeps the runtime class.
  */
-public final class AppGlideOptions extends com.bumptech.glide.request.e_2 implements Cloneable {
+public final class AppGlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public AppGlideOptions W(Priority priority) {
-        return (AppGlideOptions) super.W(priority);
+    public AppGlideOptions priority(Priority priority) {
+        return (AppGlideOptions) super.priority(priority);
     }
 
     @Override
-    public AppGlideOptions a0(n0.c_2 option, Object value) {
-        return (AppGlideOptions) super.a0(option, value);
+    public AppGlideOptions set(com.bumptech.glide.load.Option option, Object value) {
+        return (AppGlideOptions) super.set(option, value);
     }
 
     @Override
-    public AppGlideOptions b0(n0.b_2 key) {
-        return (AppGlideOptions) super.b0(key);
+    public AppGlideOptions signature(com.bumptech.glide.load.Key key) {
+        return (AppGlideOptions) super.signature(key);
     }
 
     @Override
-    public AppGlideOptions c0(float sizeMultiplier) {
-        return (AppGlideOptions) super.c0(sizeMultiplier);
+    public AppGlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppGlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppGlideOptions d0(boolean b) {
-        return (AppGlideOptions) super.d0(b);
+    public AppGlideOptions skipMemoryCache(boolean b) {
+        return (AppGlideOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public AppGlideOptions g0(n0.g_2 transformation) {
-        return (AppGlideOptions) super.g0(transformation);
+    public AppGlideOptions transform(com.bumptech.glide.load.Transformation transformation) {
+        return (AppGlideOptions) super.transform(transformation);
     }
 
     @Override
-    public AppGlideOptions i0(boolean b) {
-        return (AppGlideOptions) super.i0(b);
+    public AppGlideOptions useAnimationPool(boolean b) {
+        return (AppGlideOptions) super.useAnimationPool(b);
     }
 
     @Override
-    public AppGlideOptions a(com.bumptech.glide.request.a_2 options) {
-        return (AppGlideOptions) super.a(options);
+    public AppGlideOptions apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        return (AppGlideOptions) super.apply(options);
     }
 
     @Override
-    public AppGlideOptions b() {
-        return (AppGlideOptions) super.b();
+    public AppGlideOptions autoClone() {
+        return (AppGlideOptions) super.autoClone();
     }
 
     @Override
@@ -62,52 +62,52 @@ public final class AppGlideOptions extends com.bumptech.glide.request.e_2 implem
     }
 
     @Override
-    public AppGlideOptions e(Class clazz) {
-        return (AppGlideOptions) super.e(clazz);
+    public AppGlideOptions decode(Class clazz) {
+        return (AppGlideOptions) super.decode(clazz);
     }
 
     @Override
-    public AppGlideOptions f(j_2 strategy) {
-        return (AppGlideOptions) super.f(strategy);
+    public AppGlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppGlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppGlideOptions h(DownsampleStrategy strategy) {
-        return (AppGlideOptions) super.h(strategy);
+    public AppGlideOptions downsample(DownsampleStrategy strategy) {
+        return (AppGlideOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppGlideOptions i(int quality) {
-        return (AppGlideOptions) super.i(quality);
+    public AppGlideOptions error(int quality) {
+        return (AppGlideOptions) super.error(quality);
     }
 
     @Override
-    public AppGlideOptions O() {
-        return (AppGlideOptions) super.O();
+    public AppGlideOptions optionalCenterCrop() {
+        return (AppGlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppGlideOptions P() {
-        return (AppGlideOptions) super.P();
+    public AppGlideOptions optionalCenterInside() {
+        return (AppGlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppGlideOptions Q() {
-        return (AppGlideOptions) super.Q();
+    public AppGlideOptions optionalCircleCrop() {
+        return (AppGlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppGlideOptions R() {
-        return (AppGlideOptions) super.R();
+    public AppGlideOptions optionalFitCenter() {
+        return (AppGlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppGlideOptions U(int width, int height) {
-        return (AppGlideOptions) super.U(width, height);
+    public AppGlideOptions override(int width, int height) {
+        return (AppGlideOptions) super.override(width, height);
     }
 
     @Override
-    public AppGlideOptions V(int size) {
-        return (AppGlideOptions) super.V(size);
+    public AppGlideOptions placeholder(int size) {
+        return (AppGlideOptions) super.placeholder(size);
     }
 }

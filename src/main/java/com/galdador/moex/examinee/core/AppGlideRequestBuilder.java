@@ -3,35 +3,35 @@ package com.galdador.moex.examinee.core;
 import android.content.Context;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Same pattern as AppGlideOptions: overrides only narrow return types so builder chains stay
  * typed. The casts rely on the base methods returning this builder or a clone of it.
  */
-public class AppGlideRequestBuilder extends com.bumptech.glide.g_2 implements Cloneable {
+public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder implements Cloneable {
 
     /**
      * Package-private. Instances come from AppGlideRequestManager.l, which passes its glide
      * instance, itself, the requested resource class and its context.
      */
-    AppGlideRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.h_2 requestManager, Class transcodeClass, Context context) {
+    AppGlideRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public AppGlideRequestBuilder j0(com.bumptech.glide.request.d_2 requestListener) {
-        return (AppGlideRequestBuilder) super.j0(requestListener);
+    public AppGlideRequestBuilder listener(com.bumptech.glide.request.RequestListener requestListener) {
+        return (AppGlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public AppGlideRequestBuilder a(com.bumptech.glide.request.a_2 requestOptions) {
-        return (AppGlideRequestBuilder) super.a(requestOptions);
+    public AppGlideRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions requestOptions) {
+        return (AppGlideRequestBuilder) super.apply(requestOptions);
     }
 
     public AppGlideRequestBuilder asBitmapRequest() {
-        return (AppGlideRequestBuilder) super.c();
+        return (AppGlideRequestBuilder) super.centerCrop();
     }
 
     @Override
@@ -41,108 +41,108 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.g_2 implements Cl
     }
 
     @Override
-    public AppGlideRequestBuilder e(Class clazz) {
-        return (AppGlideRequestBuilder) super.e(clazz);
+    public AppGlideRequestBuilder decode(Class clazz) {
+        return (AppGlideRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public AppGlideRequestBuilder f(j_2 strategy) {
-        return (AppGlideRequestBuilder) super.f(strategy);
+    public AppGlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppGlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     public AppGlideRequestBuilder asGifRequest() {
-        return (AppGlideRequestBuilder) super.g();
+        return (AppGlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public AppGlideRequestBuilder h(DownsampleStrategy strategy) {
-        return (AppGlideRequestBuilder) super.h(strategy);
+    public AppGlideRequestBuilder downsample(DownsampleStrategy strategy) {
+        return (AppGlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public AppGlideRequestBuilder i(int quality) {
-        return (AppGlideRequestBuilder) super.i(quality);
+    public AppGlideRequestBuilder error(int quality) {
+        return (AppGlideRequestBuilder) super.error(quality);
     }
 
     @Override
-    public AppGlideRequestBuilder w0(Integer resourceId) {
+    public AppGlideRequestBuilder load(Integer resourceId) {
         // The load overloads for a resource id, any model, a string and bytes return this builder,
         // so options can follow the model.
-        return (AppGlideRequestBuilder) super.w0(resourceId);
+        return (AppGlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public AppGlideRequestBuilder x0(Object model) {
-        return (AppGlideRequestBuilder) super.x0(model);
+    public AppGlideRequestBuilder load(Object model) {
+        return (AppGlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public AppGlideRequestBuilder y0(String s) {
-        return (AppGlideRequestBuilder) super.y0(s);
+    public AppGlideRequestBuilder load(String s) {
+        return (AppGlideRequestBuilder) super.load(s);
     }
 
     @Override
-    public AppGlideRequestBuilder z0(byte[] model) {
-        return (AppGlideRequestBuilder) super.z0(model);
+    public AppGlideRequestBuilder load(byte[] model) {
+        return (AppGlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public AppGlideRequestBuilder P() {
-        return (AppGlideRequestBuilder) super.P();
+    public AppGlideRequestBuilder optionalCenterInside() {
+        return (AppGlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public AppGlideRequestBuilder Q() {
-        return (AppGlideRequestBuilder) super.Q();
+    public AppGlideRequestBuilder optionalCircleCrop() {
+        return (AppGlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public AppGlideRequestBuilder R() {
-        return (AppGlideRequestBuilder) super.R();
+    public AppGlideRequestBuilder optionalFitCenter() {
+        return (AppGlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public AppGlideRequestBuilder U(int width, int height) {
-        return (AppGlideRequestBuilder) super.U(width, height);
+    public AppGlideRequestBuilder override(int width, int height) {
+        return (AppGlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public AppGlideRequestBuilder V(int size) {
-        return (AppGlideRequestBuilder) super.V(size);
+    public AppGlideRequestBuilder placeholder(int size) {
+        return (AppGlideRequestBuilder) super.placeholder(size);
     }
 
     @Override
-    public AppGlideRequestBuilder W(Priority priority) {
-        return (AppGlideRequestBuilder) super.W(priority);
+    public AppGlideRequestBuilder priority(Priority priority) {
+        return (AppGlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public AppGlideRequestBuilder a0(n0.c_2 option, Object value) {
-        return (AppGlideRequestBuilder) super.a0(option, value);
+    public AppGlideRequestBuilder set(com.bumptech.glide.load.Option option, Object value) {
+        return (AppGlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public AppGlideRequestBuilder b0(n0.b_2 key) {
-        return (AppGlideRequestBuilder) super.b0(key);
+    public AppGlideRequestBuilder signature(com.bumptech.glide.load.Key key) {
+        return (AppGlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public AppGlideRequestBuilder c0(float sizeMultiplier) {
-        return (AppGlideRequestBuilder) super.c0(sizeMultiplier);
+    public AppGlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (AppGlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppGlideRequestBuilder d0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (AppGlideRequestBuilder) super.d0(useUnlimitedSourceGeneratorsPool);
+    public AppGlideRequestBuilder skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (AppGlideRequestBuilder) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public AppGlideRequestBuilder g0(n0.g_2 transformation) {
-        return (AppGlideRequestBuilder) super.g0(transformation);
+    public AppGlideRequestBuilder transform(com.bumptech.glide.load.Transformation transformation) {
+        return (AppGlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public AppGlideRequestBuilder i0(boolean isTransformationRequired) {
-        return (AppGlideRequestBuilder) super.i0(isTransformationRequired);
+    public AppGlideRequestBuilder useAnimationPool(boolean isTransformationRequired) {
+        return (AppGlideRequestBuilder) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -1,12 +1,12 @@
 package com.galdador.moex.examinee.core;
 
-import B0.m_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import android.content.Context;
 
-public class AppGlideRequestManager extends com.bumptech.glide.h_2 {
+public class AppGlideRequestManager extends com.bumptech.glide.RequestManager {
 
-    public AppGlideRequestManager(com.bumptech.glide.c_2 glide, B0.h_2 lifecycle, m_2 treeNode, Context context) {
+    public AppGlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -15,40 +15,40 @@ public class AppGlideRequestManager extends com.bumptech.glide.h_2 {
      * on the base class building through this method.
      */
     @Override
-    public AppGlideRequestBuilder l(Class resourceClass) {
-        return new AppGlideRequestBuilder(b, this, resourceClass, c);
+    public AppGlideRequestBuilder as(Class resourceClass) {
+        return new AppGlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppGlideRequestBuilder m() {
-        return (AppGlideRequestBuilder) super.m();
+    public AppGlideRequestBuilder asBitmap() {
+        return (AppGlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public AppGlideRequestBuilder n() {
-        return (AppGlideRequestBuilder) super.n();
+    public AppGlideRequestBuilder asDrawable() {
+        return (AppGlideRequestBuilder) super.asDrawable();
     }
 
     public AppGlideRequestBuilder loadResourceId(Integer resourceId) {
-        return (AppGlideRequestBuilder) super.s(resourceId);
+        return (AppGlideRequestBuilder) super.load(resourceId);
     }
 
     public AppGlideRequestBuilder loadUrl(String url) {
-        return (AppGlideRequestBuilder) super.t(url);
+        return (AppGlideRequestBuilder) super.load(url);
     }
 
     public AppGlideRequestBuilder loadBytes(byte[] model) {
-        return (AppGlideRequestBuilder) super.u(model);
+        return (AppGlideRequestBuilder) super.load(model);
     }
 
     @Override
-    protected void z(com.bumptech.glide.request.e_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Options of any other type are copied into a new AppGlideOptions, so the stored options
         // always have this package's type.
         if (options instanceof AppGlideOptions) {
-            super.z(options);
+            super.setRequestOptions(options);
         } else {
-            super.z(new AppGlideOptions().a(options));
+            super.setRequestOptions(new AppGlideOptions().apply(options));
         }
     }
 }

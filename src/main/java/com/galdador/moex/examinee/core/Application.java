@@ -19,8 +19,8 @@ import com.galdador.moex.examinee.core.util.ConfigUtils;
 import com.galdador.moex.examinee.core.util.UiHelper;
 import task.SubmitTask;
 import task.RegistrationTask;
-import support.BaseApplication;
-import support.Installer;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -31,9 +31,9 @@ import java.util.Map;
  * Keeps only weak references to itself and the current activity, so static helpers and task
  * callbacks can reach them without keeping either alive.
  */
-public class Application extends BaseApplication implements SubmitTask.Callbacks, RegistrationTask.Callbacks, ApiDispatcher {
-    public static WeakReference appRef;
-    public static WeakReference activityRef;
+public class Application extends MultiDexApplication implements SubmitTask.Callbacks, RegistrationTask.Callbacks, ApiDispatcher {
+    public static WeakReference<Application> appRef;
+    public static WeakReference<Context> activityRef;
 
     static Boolean testBuild;
 
@@ -81,7 +81,7 @@ public class Application extends BaseApplication implements SubmitTask.Callbacks
     protected void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
         // This runs before onCreate, so appRef is still unset here.
-        Installer.install(this);
+        MultiDex.install(this);
     }
 
     public BaseActivity getActivity() {

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.MessageDialogFragment;
 import app.dialog.PhotoChoiceDialog;
-import service.PhoneServiceCodeHelper;
+import network.PhoneServiceCodeHelper;
 
 import com.galdador.moex.examinee.p.activities.LoginActivity;
 import com.galdador.moex.examinee.p.activities.SplashActivity;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Base for screens that handle MessageDialogFragment callbacks. Depending on the callback, the
  * user goes to login, restarts from the splash screen, or leaves the app.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements MessageDialogFragment.Callbacks {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements MessageDialogFragment.Callbacks {
 
     private ClassTag logger = ClassTag.of(this.getClass());
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     }
 
     @Override
-    public void onDialogPause() {
+    public void onLogout() {
 
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results reach the photo-choice dialog only after initFdpFragment has set it.
         if (this.fdpFragment != null) {
-            this.fdpFragment.a1(requestCode, permissions, grantResults);
+            this.fdpFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -163,34 +163,34 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         dialogFragment.message = message;
         dialogFragment.onConfirm = onConfirm;
 
-        dialogFragment.o2(X(), "showAlertBox");
+        dialogFragment.show(getSupportFragmentManager(), "showAlertBox");
     }
 
-    public static class AlertDialogFragment extends androidx.fragment.app.d_2 {
+    public static class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         public String message;
         public Runnable onConfirm;
         public boolean isConfirm = false;
 
         @Override
-        public Dialog f2(Bundle savedInstanceState) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(u());
-            builder.g(message);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setMessage(message);
             // In confirm mode the confirm button runs the callback and cancel does nothing. In
             // alert mode cancel runs it. Either way onConfirm must be non-null.
             if (isConfirm) {
-                builder.k(k0(R.string.text_confirm), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.text_confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         onConfirm.run();
                     }
                 });
             }
-            builder.h(R.string.text_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (!isConfirm)
                         onConfirm.run();
                 }
             });
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         dialogFragment.onConfirm = onConfirm;
         dialogFragment.isConfirm = true;
 
-        dialogFragment.o2(X(), "showConfirmBox");
+        dialogFragment.show(getSupportFragmentManager(), "showConfirmBox");
     }
 
     /**
@@ -214,18 +214,18 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
      * is given, so only one carries the tag. Returns null if the class has no accessible no-arg
      * constructor.
      */
-    protected androidx.fragment.app.d_2 findOrAddFragment(String tag, Class fragmentClass) {
+    protected androidx.fragment.app.DialogFragment findOrAddFragment(String tag, Class fragmentClass) {
         try {
-            u_2 fragmentTransaction = X().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            Fragment prev = X().g0(tag);
+            Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
             if (prev != null) {
-                fragmentTransaction.o(prev);
+                fragmentTransaction.remove(prev);
             }
 
-            androidx.fragment.app.d_2 newFragment = (androidx.fragment.app.d_2) fragmentClass.newInstance();
+            androidx.fragment.app.DialogFragment newFragment = (androidx.fragment.app.DialogFragment) fragmentClass.newInstance();
 
-            newFragment.n2(fragmentTransaction, tag);
+            newFragment.show(fragmentTransaction, tag);
 
             return newFragment;
         } catch (InstantiationException e) {
@@ -241,19 +241,19 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
      * Shows the message dialog of the given type, replacing the one tagged "FDL".
      */
     public void showDlFragment(String type, String message) {
-        u_2 fragmentTransaction = X().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        Fragment prev = X().g0("FDL");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("FDL");
         if (prev != null) {
-            fragmentTransaction.o(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.g(null);
-        androidx.fragment.app.d_2 newFragment = MessageDialogFragment.newInstance(type, message);
+        fragmentTransaction.addToBackStack(null);
+        androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance(type, message);
         if ("DL".equals(type) || "DDP".equals(type)) {
-            newFragment.k2(true);
+            newFragment.setCancelable(true);
         } else {
-            newFragment.k2(false);
+            newFragment.setCancelable(false);
         }
-        newFragment.n2(fragmentTransaction, "FDL");
+        newFragment.show(fragmentTransaction, "FDL");
     }
 }

@@ -38,7 +38,7 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     static String savedDaoKey = "savedDao";
     protected List<TListBean> mBeanList;
     protected Callback2 mCallback;
-    HashMap<View, ViewHolderCache> cachedMyViewHolders = new HashMap<>();
+    HashMap<View, ViewCache> cachedMyViewHolders = new HashMap<>();
     protected WeakReference<Fragment> weakHost;
 
     public interface Callback2 {
@@ -55,14 +55,14 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     }
 
     /**
-     * Returns null if the view is not found. isSelectable runs at once, but onSelect is queued
+     * Returns null if the view is not found. canSelect runs at once, but onSelect is queued
      * until the current bind's delayed jobs run.
      */
-    public <Tview extends View> Tview SetView(int position, final View itemView, int viewId, final BaseListFragment.ItemCallback callback) {
+    public <Tview extends View> Tview SetView(int position, final View itemView, int viewId, final ItemCallback callback) {
         final View v = getCachedView(itemView, viewId);
         if (v == null)
             return null;
-        callback.isSelectable(v);
+        callback.canSelect(v);
         getCachedJobs(itemView).add(new Runnable() {
             @Override
             public void run() {
@@ -94,10 +94,10 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
         return result;
     }
 
-    ViewHolderCache getHolderByView(View itemView) {
-        ViewHolderCache viewHolderCache = null;
+    ViewCache getHolderByView(View itemView) {
+        ViewCache viewHolderCache = null;
         if (!cachedMyViewHolders.containsKey(itemView)) {
-            viewHolderCache = new ViewHolderCache();
+            viewHolderCache = new ViewCache();
             cachedMyViewHolders.put(itemView, viewHolderCache);
         } else {
             viewHolderCache = cachedMyViewHolders.get(itemView);
@@ -106,11 +106,11 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     }
 
     public <Tview extends View> Tview getCachedView(View itemView, int viewId) {
-        return (Tview) getHolderByView(itemView).findView(itemView, viewId);
+        return (Tview) getHolderByView(itemView).findViewCached(itemView, viewId);
     }
 
     public <TObj> TObj getCachedObj(View itemView, String key) {
-        return (TObj) getHolderByView(itemView).getObject(key);
+        return (TObj) getHolderByView(itemView).getTag(key);
     }
 
     public <TObj extends BaseListBean> TObj getCachedModel(View itemView) {
@@ -122,8 +122,8 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     }
 
     public void putCachedObj(View itemView, String key, Object obj) {
-        ViewHolderCache viewHolderCache = getHolderByView(itemView);
-        viewHolderCache.objects.put(key, obj);
+        ViewCache viewHolderCache = getHolderByView(itemView);
+        viewHolderCache.tagMap.put(key, obj);
     }
 
     public ArrayList<Runnable> resetCachedJobs(View itemView) {
@@ -146,7 +146,7 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
-        if (holder instanceof TextViewHolder) {
+        if (holder instanceof BaseAdapter.TextViewHolder) {
             ((TextViewHolder)holder).title.setText(mContext.getString(R.string.pkl_description));
         }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * was returned.
  */
 public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter extends BaseAdapter>
-        extends Fragment implements SwipeRefreshLayout.j_2, BaseAdapter.Callback2, ApiDispatcher {
+        extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.Callback2, ApiDispatcher {
     private ClassTag logger = ClassTag.of(this.getClass());
 
     /**
@@ -57,26 +57,26 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sync_list, container, false);
 
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.recycler_view);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
-        recyclerView.h(new SpacingItemDecoration(UiHelper.dpToPx(G(), 10)));
-        recyclerView.k(new RecyclerView.s_2() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(UiHelper.dpToPx(getContext(), 10)));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisiblePosition = layoutManager.a2();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Position 0 is skipped, so the lone footer of a fresh list does not add a second
                 // request to the one reloadItems already sent.
                 if (lastVisiblePosition > 0 && !lastPage && !loading) {
@@ -97,8 +97,8 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     private void requestNextPage() {
         // Assumes the host is a HomeActivity. Without a network the error row is shown instead of
         // sending a request.
-        if (((HomeActivity) u()).isDataLoaded())
+        if (((HomeActivity) getActivity()).isDataLoaded())
         {
             BaseApi api = createApi();
             api.execute();
@@ -150,7 +150,7 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
         reloadItems();
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -250,15 +250,15 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
 
     @Override
     public void onShowMessage(String key, String title) {
-        ((HomeActivity) u()).onShowMessage(key, title);
+        ((HomeActivity) getActivity()).showDlFragment(key, title);
     }
 
     BaseAdapter createAdapter() {
         try {
-            // The adapter's first declared constructor must take G(), the items list and this
+            // The adapter's first declared constructor must take getContext(), the items list and this
             // fragment, in that order. Returns null on failure.
-            return (BaseAdapter) this.getAdapterClass().getDeclaredConstructors()[0].newInstance(G(), items, this);
-        } catch (InstantiationException e) {
+            return (BaseAdapter) this.getAdapterClass().getDeclaredConstructors()[0].newInstance(getContext(), items, this);
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
         try {
             // Needs a public no-arg constructor; returns null otherwise.
             return (BaseListBean) this.getItemBeanClass().newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     public abstract Class getItemBeanClass();
 
     public void scrollToTop() {
-        recyclerView.p1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public interface ItemCallback {

@@ -1,9 +1,9 @@
 package com.galdador.moex.examinee.core;
 
-import imaging.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds no members; all behaviour comes from BaseGlideModule.
+ * Adds no members; all behaviour comes from AppGlideModule.
  */
-public final class MyAppGlideModule extends BaseGlideModule {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -4,8 +4,8 @@ import com.galdador.moex.examinee.core.util.SharedPrefUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import device.PhoneServiceCodeHelper;
-import report.AnalyticsTracker;
+import network.PhoneServiceCodeHelper;
+import loaders.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -35,7 +35,7 @@ public class CustomRecyclerView extends RecyclerView
                     getParent().requestDisallowInterceptTouchEvent(false);
                     if (!canScrollVertically(-1) || !canScrollVertically(1)) 
                     {
-                        u1();
+                        stopScroll();
                         return false;
                     }
                 }

@@ -53,7 +53,7 @@ public abstract class SharedPrefUtils {
      */
     private static Object readPref(Context context, String prefName, Class typeClz) {
         if (context == null && Application.appRef.get() != null) {
-            context = Application.activityRef.get();
+            context = Application.appRef.get();
         }
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(

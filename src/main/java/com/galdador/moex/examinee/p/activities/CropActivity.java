@@ -97,11 +97,11 @@ public class CropActivity extends BaseActivity {
         cropUri = Uri.fromFile(cropOutputFile);
         UCrop.Options options = new UCrop.Options();
         options.setToolbarTitle(getString(R.string.crop_title));
-        options.f(ContextCompat.getColor(this, R.color.defaultActivityBackground));
-        options.g(ContextCompat.getColor(this, R.color.defaultActivityBackground));
-        options.b(ContextCompat.getColor(this, R.color.colorPinkRed));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.defaultActivityBackground));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.defaultActivityBackground));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.colorPinkRed));
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.e(100);
+        options.setCompressionQuality(100);
         options.setAllowedGestures(1, 2, 3);
         UCrop ucrop = UCrop.of(sourceUri, Uri.fromFile(cropOutputFile));
         ucrop.withOptions(options);
@@ -213,8 +213,8 @@ public class CropActivity extends BaseActivity {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, WindowInsetsCompat insets) {
                         // top inset (for internal padding)
-                        int topInset = insets.getInsets(WindowInsetsCompat.Type.d()).top;
-                        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.c()).bottom;
+                        int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
                         // Apply top and bottom insets as padding
                         v.setPadding(v.getPaddingLeft(),

@@ -1,8 +1,8 @@
 package com.galdador.moex.examinee.p.activities;
 
-import E0.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import J0.k_2;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -60,7 +60,7 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
     private Bundle extras;
     private ImageView backButton;
     private PhotoView photoView;
-    private k_2 photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     private RelativeLayout checkLayout;
     private ImageView checkIcon;
@@ -97,7 +97,7 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, WindowInsetsCompat insets) {
                         // top inset (for internal padding)
-                        int topInset = insets.getInsets(WindowInsetsCompat.Type.d()).top;
+                        int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                         // Apply top inset as padding
                         v.setPadding(v.getPaddingLeft(),
@@ -112,7 +112,7 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
                 ViewCompat.setOnApplyWindowInsetsListener(bottomLL, new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, WindowInsetsCompat insets) {
-                        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.c()).bottom;
+                        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
                         // Apply bottom inset as padding
                         v.setPadding(v.getPaddingLeft(),
@@ -183,12 +183,12 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
             content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPinkRed)), 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             pictureDescLink.setText(content);
 
-            photoAttacher = new k_2(photoView);
+            photoAttacher = new PhotoViewAttacher(photoView);
 
             // Tapping the photo toggles the overlay
-            photoAttacher.Y(new J0.f_2() {
+            photoAttacher.setOnPhotoTapListener(new com.github.chrisbanes.photoview.OnPhotoTapListener() {
                 @Override
-                public void a(ImageView view, float x, float y) {
+                public void onPhotoTap(ImageView view, float x, float y) {
                     // Each tap flips the overlay. INVISIBLE keeps its space, so the photo does not
                     // shift.
                     overlayHidden = !overlayHidden;
@@ -202,21 +202,21 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
 
             GlideHelper.with(this)
                     .load(imageUrl)
-                    .E0()
-                    .I0()
-                    .d0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .into(new g_2() {
+                    .dontAnimate()
+                    .dontTransform()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new SimpleTarget() {
                         @Override
-                        public void c(Object resource, F0.b_2 glideAnimation) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
                             onImageReady((Drawable) resource, glideAnimation);
                         }
 
-                        public void onImageReady(Drawable drawable, F0.b_2 glideAnimation) {
+                        public void onImageReady(Drawable drawable, com.bumptech.glide.request.transition.Transition glideAnimation) {
                             photoView.setImageDrawable(drawable);
-                            photoAttacher.l0();
-                            photoAttacher.S(0.9f);
-                            photoAttacher.f0(0.9f);
+                            photoAttacher.update();
+                            photoAttacher.setMinimumScale(0.9f);
+                            photoAttacher.setScale(0.9f);
                         }
 
                     });
@@ -275,6 +275,13 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Upload is allowed only while the confirm box is ticked, however the button was pressed.
+     */
+    private boolean hasUploadPermission() {
+        return checked;
+    }
+
     private void uploadImage() {
         // A failed check goes through onError, so the dialog is dismissed and the default toast is
         // shown.
@@ -286,8 +293,8 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
         // The part takes the crop file's own name. The two config values travel as extra multipart
         // fields keyed by string resources.
         MultipartBody.Part multipartFile = MultipartBody.Part.createFormData(getString(R.string.multipartformata), imageFile.getName(), fileBody);
-        RequestBody firstConfig = RequestBody.create(MediaType.d("multipart/form-data"), ConfigUtils.getFirstConfig(this));
-        RequestBody secondConfig = RequestBody.create(MediaType.d("multipart/form-data"), ConfigUtils.getSecondConfig(this));
+        RequestBody firstConfig = RequestBody.create(MediaType.parse("multipart/form-data"), ConfigUtils.getFirstConfig(this));
+        RequestBody secondConfig = RequestBody.create(MediaType.parse("multipart/form-data"), ConfigUtils.getSecondConfig(this));
         Map<String, RequestBody> options = new HashMap<>();
         options.put(getString(R.string.multipartformatcid), firstConfig);
         options.put(getString(R.string.multipartformatderm), secondConfig);

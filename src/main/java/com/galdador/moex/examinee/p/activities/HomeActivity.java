@@ -1,6 +1,6 @@
 package com.galdador.moex.examinee.p.activities;
 
-import E0.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +22,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.K_2;
-import androidx.core.view.T_2;
-import androidx.core.view.g0_2;
-import androidx.core.view.j0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exam.list.ExamListPage;
 import app.exam.list.ExamRemindListPage;
@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity implements
         passLayout.setOnClickListener(this);
         // The spinner is tinted with color17.
         loadingBar.getIndeterminateDrawable().setColorFilter(
-                androidx.core.content.a_2.b(getApplicationContext(), R.color.color17),
+                androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.color17),
                 PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -218,15 +218,15 @@ public class HomeActivity extends BaseActivity implements
                 // The image bytes are read from the session settings under the given hash, so they
                 // must already be stored there under that key.
                 GlideHelper.with(this)
-                        .I((byte[]) SessionConfig.getInstance().getSettings().get(hash)).E0()
-                        .I0().V(R.drawable.loading).i(R.drawable.no_photo)
-                        .r0(new g_2() {
+                        .load((byte[]) SessionConfig.getInstance().getSettings().get(hash)).dontAnimate()
+                        .dontTransform().placeholder(R.drawable.loading).error(R.drawable.no_photo)
+                        .into(new SimpleTarget() {
                             @Override
-                            public void c(Object resource, F0.b_2 transition) {
+                            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                 showImage((Drawable) resource, transition);
                             }
 
-                            public void showImage(Drawable resource, F0.b_2<?> transition) {
+                            public void showImage(Drawable resource, com.bumptech.glide.request.transition.Transition<?> transition) {
                                 // The spinner is hidden only when the image resource arrives, not
                                 // when the request starts.
                                 loadingBar.setVisibility(View.GONE);
@@ -239,18 +239,18 @@ public class HomeActivity extends BaseActivity implements
                 // picture.
                 loadingBar.setVisibility(View.GONE);
                 GlideHelper.with(this)
-                        .G(R.drawable.no_photo)
-                        .E0()
-                        .I0()
-                        .u0(avatarView);
+                        .load(R.drawable.no_photo)
+                        .dontAnimate()
+                        .dontTransform()
+                        .into(avatarView);
                 break;
             case LOAD_AVATAR:
                 loadingBar.setVisibility(View.VISIBLE);
                 GlideHelper.with(this)
-                        .G(R.drawable.loading)
-                        .E0()
-                        .I0()
-                        .u0(avatarView);
+                        .load(R.drawable.loading)
+                        .dontAnimate()
+                        .dontTransform()
+                        .into(avatarView);
                 break;
         }
     }
@@ -270,8 +270,8 @@ public class HomeActivity extends BaseActivity implements
         // fragment switches in the listener below.
         for (int id : tabTitle) {
             String title = getString(id);
-            TabLayout.e_2 item = tabLayout.z().o(title);
-            tabLayout.e(item);
+            TabLayout.Tab item = tabLayout.newTab().setText(title);
+            tabLayout.addTab(item);
             View view = LayoutInflater.from(this).inflate(R.layout.tab_item, tabLayout, false);
             TextView tabTitle2 = view.findViewById(R.id.title);
             View isNews = view.findViewById(R.id.is_news);
@@ -280,12 +280,12 @@ public class HomeActivity extends BaseActivity implements
             if (id == tabTitle[3]) {
                 isNews.setVisibility(View.INVISIBLE);
             }
-            item.m(view);
-            item.l();
+            item.setCustomView(view);
+            item.select();
         }
-        TabLayout.e_2 firstTab = tabLayout.w(0);
+        TabLayout.Tab firstTab = tabLayout.getTabAt(0);
         if (firstTab != null)
-            firstTab.l();
+            firstTab.select();
         homeFragment = new NewsFragment();
         listFragment = new ExamListPage();
         reportFragment = new ExamRemindListPage();
@@ -293,18 +293,18 @@ public class HomeActivity extends BaseActivity implements
         // The home fragment starts as current, matching tab 0. Every switch hides currentFragment,
         // so it must always be the fragment shown now.
         currentFragment = homeFragment;
-        X().l().c(R.id.fragment_container,
-                currentFragment, "FH").h();
-        tabLayout.d(new TabLayout.c_2() {
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                currentFragment, "FH").commit();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions outside 0 to 3 are ignored.
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         replaceFragment(currentFragment, homeFragment);
                         break;
@@ -321,9 +321,9 @@ public class HomeActivity extends BaseActivity implements
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // The casts depend on the four fragments created above keeping these types.
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         ((NewsFragment) homeFragment).scrollToTop();
                         appBar.setExpanded(true);
@@ -358,11 +358,11 @@ public class HomeActivity extends BaseActivity implements
         // currentFragment is updated before the transaction, so the next switch hides this
         // fragment.
         currentFragment = to;
-        u_2 transaction = X().l();
-        if (!to.r0())
-            transaction.n(from).b(R.id.fragment_container, to).h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!to.isAdded())
+            transaction.hide(from).add(R.id.fragment_container, to).commit();
         else
-            transaction.n(from).s(to).h();
+            transaction.hide(from).show(to).commit();
     }
 
     @Override
@@ -386,14 +386,6 @@ public class HomeActivity extends BaseActivity implements
                 updateAvatar(HIDE_AVATAR, null);
                 break;
         }
-        if ("200".equals(photoGson.getCode())) {
-            if (SessionConfig.getInstance().getSettings()
-                    .get(photoGson.getHash()) == null)
-                downloadPhoto(photoGson.getHash());
-            else
-                updateAvatar(LOAD_SUCCESS, photoGson.getHash());
-        } else
-            updateAvatar(HIDE_AVATAR, null);
     }
 
     @Override
@@ -460,7 +452,7 @@ public class HomeActivity extends BaseActivity implements
         setContentView(R.layout.activity_home);
         if (Build.VERSION.SDK_INT >= 35) {
             try {
-                g0_2.b(getWindow(), true);
+                WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 // On this path the layout is inflated a second time and replaces the one from the
                 // earlier setContentView. initUI runs afterwards, so it finds the views of this
                 // second layout.
@@ -470,18 +462,18 @@ public class HomeActivity extends BaseActivity implements
                 // The top bar takes its top padding from the window insets, and the fragment
                 // container takes its bottom padding from them. Its other paddings stay as they
                 // are. If any exception occurs, the layout stays without these listeners.
-                T_2.E0(navTop, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(navTop, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View v, j0_2 insets) {
-                        int top = insets.f(j0_2.m_2.d()).b;
+                    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
                         return insets;
                     }
                 });
-                T_2.E0(fragmentLayer, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(fragmentLayer, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View v, j0_2 insets) {
-                        int bottom = insets.f(j0_2.m_2.c()).d;
+                    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
                         return insets;
                     }

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.K_2;
-import androidx.core.view.T_2;
-import androidx.core.view.g0_2;
-import androidx.core.view.j0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import accessibility.ResultRequest;
 import com.galdador.moex.examinee.core.BaseActivity;
@@ -301,7 +301,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadContent() {
-        titleBar.setTitle("TTB", titleText);
+        titleBar.setTitleBar("TTB", titleText);
 
         // "1" renders the description carried in the intent. "2" fetches results from the server.
         // Any other value, including null, only sets the title.
@@ -430,14 +430,14 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
         //Edge-to-Edge UI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
-                g0_2.b(getWindow(), true);
+                WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_html);
 
                 LinearLayout titleBarRoot = findViewById(R.id.title_bar_root);
-                T_2.E0(titleBarRoot, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(titleBarRoot, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View view, j0_2 windowInsets) {
-                        int topInset = windowInsets.f(j0_2.m_2.d()).b;
+                    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                        int topInset = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         view.setPadding(view.getPaddingLeft(), topInset,
                                 view.getPaddingRight(), view.getPaddingBottom());
                         return windowInsets;
@@ -445,10 +445,10 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
                 });
 
                 RelativeLayout contentLayout = findViewById(R.id.content_layout);
-                T_2.E0(contentLayout, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(contentLayout, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View view, j0_2 windowInsets) {
-                        int bottomInset = windowInsets.f(j0_2.m_2.c()).d;
+                    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                        int bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
                                 view.getPaddingRight(), bottomInset);
                         return windowInsets;

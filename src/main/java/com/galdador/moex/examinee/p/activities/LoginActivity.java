@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.K_2;
-import androidx.core.view.T_2;
-import androidx.core.view.g0_2;
-import androidx.core.view.j0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import login.LoginRequest;
@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         //Edge-to-Edge UI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
-                g0_2.b(getWindow(), false);
+                WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
                 setContentView(R.layout.activity_login);
 
                 LinearLayout mainContent = findViewById(R.id.main_content);
-                T_2.E0(mainContent, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(mainContent, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View view, j0_2 windowInsets) {
-                        int topInset = windowInsets.f(j0_2.m_2.d()).b;
+                    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                        int topInset = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         view.setPadding(view.getPaddingLeft(), topInset,
                                 view.getPaddingRight(), view.getPaddingBottom());
                         return windowInsets;
@@ -97,10 +97,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
 
                 FrameLayout fragmentHolder = findViewById(R.id.fragment_holder);
-                T_2.E0(fragmentHolder, new K_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(fragmentHolder, new OnApplyWindowInsetsListener() {
                     @Override
-                    public j0_2 a(View view, j0_2 windowInsets) {
-                        int bottomInset = windowInsets.f(j0_2.m_2.c()).d;
+                    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                        int bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
                                 view.getPaddingRight(), bottomInset);
                         return windowInsets;
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(LoginActivity.this, R.color.white_color),
                 PorterDuff.Mode.SRC_ATOP);
 
-        String userInfo = ConfigUtils.getFirstConfig(LoginActivity.this);
+        String userInfo = ConfigUtils.getSecondConfig(LoginActivity.this);
 
         accountInput.setText(userInfo);
         accountInput.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         });
 
         fragment = new NewsFragment();
-        X().l().c(R.id.fragment_holder, fragment, "FH").h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, fragment, "FH").commit();
     }
 
     private void attemptLogin() {
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // The account and token are stored before HomeActivity starts. finish() removes the login
         // screen from the back stack.
         ConfigUtils.saveConfig(LoginActivity.this, userAccount, baseGson.getToken());
-        getMyApplication().saveSession();
+        getMyApplication().sendRegistration();
         Intent intent = new Intent();
         intent.setClass(LoginActivity.this, HomeActivity.class);
         startActivity(intent);

@@ -242,7 +242,7 @@ public class PassActivity extends BaseActivity implements
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                        int top = insets.f(WindowInsetsCompat.Type.d()).b;
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         // Only the top padding changes; the insets are returned so other views
                         // still receive them.
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
@@ -255,7 +255,7 @@ public class PassActivity extends BaseActivity implements
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                        int bottom = insets.f(WindowInsetsCompat.Type.c()).d;
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
                         return insets;
                     }

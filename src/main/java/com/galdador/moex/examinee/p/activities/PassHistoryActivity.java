@@ -125,8 +125,8 @@ public class PassHistoryActivity extends BaseActivity implements
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                        int top = insets.f(WindowInsetsCompat.Type.d()).b;
-                        int bottom = insets.f(WindowInsetsCompat.Type.c()).d;
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), bottom);
                         return insets;
                     }

@@ -190,8 +190,8 @@ public class PaymentActivity extends BaseActivity implements
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                        int bottom = insets.f(WindowInsetsCompat.Type.c()).d;
-                        int top = insets.f(WindowInsetsCompat.Type.d()).b;
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), bottom);
                         return insets;
                     }

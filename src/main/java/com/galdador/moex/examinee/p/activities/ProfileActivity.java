@@ -1,7 +1,7 @@
 package com.galdador.moex.examinee.p.activities;
 
-import E0.g_2;
-import F0.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -33,9 +33,9 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import loader.AvatarLoader;
-import loader.PhotoLoader;
-import loader.UserInfoLoader;
+import loaders.AvatarLoader;
+import loaders.PhotoLoader;
+import loaders.UserInfoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
  * and as a large cover in the app bar. Three loaders report back through the callbacks below.
  */
 public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener,
-        UserInfoLoader.Callbacks, ProfileAdapter.ProfileListener, AvatarLoader.Callbacks, PhotoLoader.Listener {
+        UserInfoLoader.Callback, ProfileAdapter.ProfileListener, AvatarLoader.Callback, PhotoLoader.Callback {
 
     // 顯示編輯個人資料內容
     private RecyclerView recyclerView;
@@ -98,25 +98,25 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     private void requestPhotoDownload(String hash) {
         if (isDataLoaded()) {
             showState(3, null);
-            uploadPresenter.loadPhoto(ConfigUtils.getConfigMap(this), hash);
+            uploadPresenter.download(ConfigUtils.getConfigMap(this), hash);
         } else {
-            onDataError(null);
+            onPhotoCleared(null);
         }
     }
 
     private void fetchProfile() {
         if (isDataLoaded()) {
-            infoPresenter.loadAvatar(ConfigUtils.getConfigMap(this));
+            infoPresenter.load(ConfigUtils.getConfigMap(this));
         } else {
-            onDataError(null);
+            onPhotoCleared(null);
         }
     }
 
     private void fetchPhotoList() {
         if (isDataLoaded()) {
-            photoPresenter.loadUserInfo(ConfigUtils.getConfigMap(this));
+            photoPresenter.load(ConfigUtils.getConfigMap(this));
         } else {
-            onDataError(null);
+            onPhotoCleared(null);
         }
     }
 
@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         contentLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         coverImage.setOnClickListener(this);
-        appBarLayout.d(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.ColorThemeColor05), PorterDuff.Mode.SRC_ATOP);
@@ -148,16 +148,16 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
             case 1:
                 GlideHelper.with(this)
                         .load((byte[]) SessionConfig.getInstance().getSettings().get(hash))
-                        .E0().I0()
-                        .V(R.drawable.ic_image_loading).i(R.drawable.ic_image_broken)
-                        .into(new g_2() {
+                        .dontAnimate().dontTransform()
+                        .placeholder(R.drawable.ic_image_loading).error(R.drawable.ic_image_broken)
+                        .into(new SimpleTarget() {
                             @Override
-                            public void c(Object res, b_2 trans) {
+                            public void onResourceReady(Object res, Transition trans) {
                                 Drawable d = (Drawable) res;
                                 setImages(d, trans);
                             }
 
-                            public void setImages(Drawable resource, b_2 glidePassTransformer) {
+                            public void setImages(Drawable resource, Transition glidePassTransformer) {
                                 // The progress bar is hidden only once the decoded drawable is
                                 // ready, not when the request starts.
                                 loadingBar.setVisibility(View.GONE);
@@ -168,13 +168,13 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
                 break;
             case 2:
                 loadingBar.setVisibility(View.GONE);
-                GlideHelper.with(this).load(R.drawable.ic_image_broken).E0().I0().into(avatarImage);
-                GlideHelper.with(this).load(R.drawable.ic_image_broken).E0().I0().into(coverImage);
+                GlideHelper.with(this).load(R.drawable.ic_image_broken).dontAnimate().dontTransform().into(avatarImage);
+                GlideHelper.with(this).load(R.drawable.ic_image_broken).dontAnimate().dontTransform().into(coverImage);
                 break;
             case 3:
                 loadingBar.setVisibility(View.VISIBLE);
-                GlideHelper.with(this).load(R.drawable.ic_image_loading).E0().I0().into(avatarImage);
-                GlideHelper.with(this).load(R.drawable.ic_image_loading).E0().I0().into(coverImage);
+                GlideHelper.with(this).load(R.drawable.ic_image_loading).dontAnimate().dontTransform().into(avatarImage);
+                GlideHelper.with(this).load(R.drawable.ic_image_loading).dontAnimate().dontTransform().into(coverImage);
                 break;
         }
     }
@@ -201,7 +201,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void showAvatar(String hash){
+    public void onAvatarHash(String hash){
         showState(1, hash);
     }
 
@@ -221,7 +221,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onDataError(String code) {
+    public void onPhotoCleared(String code) {
         resetBeans();
 
         ProfileBean bean = new ProfileBean();
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onSaveError(String code) {
+    public void onPhotoFailed(String code) {
         resetBeans();
 
         ProfileBean bean = new ProfileBean();
@@ -245,12 +245,12 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onDownloadFailed(String code, String message) {
+    public void onImageChosen(String code, String message) {
         showDlFragment(code, message);
     }
 
     @Override
-    public void onUserInfoLoaded(PhotoGson home) {
+    public void onUserInfo(PhotoGson home) {
         // Each user group becomes one type-1 heading followed by type-2 rows. Only the last row of
         // a group has bottom set; for 3 items, j == 2 is the bottom. A null or empty user list
         // gives a single type-6 row.
@@ -320,8 +320,8 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                         // 頂與底的 inset
-                        int top = insets.f(WindowInsetsCompat.Type.d()).top;
-                        int bottom = insets.f(WindowInsetsCompat.Type.c()).bottom;
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
                         // 保留左右 padding，只改 top/bottom
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), bottom);

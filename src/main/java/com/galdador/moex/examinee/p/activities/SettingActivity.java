@@ -27,7 +27,7 @@ import com.galdador.moex.examinee.core.util.ConfigUtils;
 import com.galdador.moex.examinee.core.util.UiHelper;
 
 import app.dialog.MessageDialogFragment;
-import helper.PhoneServiceCodeHelper;
+import network.PhoneServiceCodeHelper;
 import app.model.ActionItem;
 import task.LogoutTask;
 
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Intent buildRedirectIntent() {
         return new Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=6" + "&v=" + UiHelper.getCurrentDate()));
+                Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=6" + "&v=" + UiHelper.getCurrentDate()));
     }
 
     /**
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Intent buildTermsIntent() {
         Bundle bundle = new Bundle();
         bundle.putString("KMT", getString(R.string.KTS));
-        bundle.putString("KWU", SessionConfig.getInstance().getServerUrl() + "terms_of_Service.html" + "?v=" + UiHelper.getCurrentDateTime());
+        bundle.putString("KWU", SessionConfig.getInstance().getUserId() + "terms_of_Service.html" + "?v=" + UiHelper.getCurrentDateTime());
         bundle.putString("KWT", "TLR");
 
         Intent intent = new Intent(SettingActivity.this, WebsiteActivity.class);
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=1" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=1" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=2" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=2" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=3" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=3" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=4" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=4" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
            public void onClick(View v) {
                Intent intent = new Intent(
                        Intent.ACTION_VIEW,
-                       Uri.parse(SessionConfig.getInstance().getServerUrl() + "moex_redirect.html" + "?tomoex=7" + "&v=" + UiHelper.getCurrentDate()));
+                       Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=7" + "&v=" + UiHelper.getCurrentDate()));
                startActivity(intent);
                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
            }
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDialogConfirm() {
+    public void onLogout() {
         Map<String, String> config = ConfigUtils.getConfigMap(this);
         // If there is no value under this config key, the code goes straight to onTimeout without
         // a network call. If there is a value, logout runs only when data is loaded; otherwise the
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ViewCompat.setOnApplyWindowInsetsListener(rootEdge, new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                        int top = insets.f(WindowInsetsCompat.Type.d()).top;
+                        int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                         v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
                         return insets;
                     }
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ViewCompat.setOnApplyWindowInsetsListener(rootInner, new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                        int bottom = insets.f(WindowInsetsCompat.Type.c()).bottom;
+                        int bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
                         return insets;
                     }

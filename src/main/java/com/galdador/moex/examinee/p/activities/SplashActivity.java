@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void onVersionChecked() {
         loaderText.setText(getString(R.string.MSG071));
         if (ConfigUtils.getFirstConfig(SplashActivity.this) != null) {
-            getMyApplication().onSubmit();
+            getMyApplication().sendRegistration();
             return;
         }
         if (ConfigUtils.getSecondConfig(SplashActivity.this) != null && ConfigUtils.getFirstConfig(SplashActivity.this) != null) {
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void startVersionCheck() {
         loaderText.setText(getString(R.string.MSG072));
-        getMyApplication().checkVersion();
+        getMyApplication().submitAppInfo();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.galdador.moex.examinee.p.activities;
 
-import E0.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import J0.k_2;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -31,21 +31,21 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.HashMap;
 
-import photo.AvatarLoader;
+import loaders.AvatarLoader;
+import loaders.PhotoLoader;
 import photo.PhotoInfoRequest;
-import photo.PhotoLoader;
 
 /**
  * Shows one zoomable photo. The photo bytes are cached in SessionConfig's settings map under their
  * hash, so reopening skips the download.
  */
-public class ViewPhotoActivity extends BaseActivity implements View.OnClickListener, AvatarLoader.Listener, PhotoLoader.Callback, PhotoInfoRequest.Listener {
+public class ViewPhotoActivity extends BaseActivity implements View.OnClickListener, AvatarLoader.Callback, PhotoLoader.Callback, PhotoInfoRequest.Listener {
     private ImageView backButton;
     private ImageView deleteButton;
     private PhotoView photoView;
     private TextView titleText;
     private ProgressBar loadingProgressBar;
-    private k_2 attacher;
+    private PhotoViewAttacher attacher;
     private AvatarLoader avatarLoader;
     private PhotoLoader photoLoader;
 
@@ -56,7 +56,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     private void loadPhotoByHash(String hash) {
         if (isDataLoaded()) {
             loadingProgressBar.setVisibility(View.VISIBLE);
-            photoLoader.load(ConfigUtils.getConfigMap(ViewPhotoActivity.this), hash);
+            photoLoader.download(ConfigUtils.getConfigMap(ViewPhotoActivity.this), hash);
         } else {
             onPhotoCleared(null);
         }
@@ -72,7 +72,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
 
     private void fetchPhotoList() {
         if (isDataLoaded()) {
-            avatarLoader.fetch(ConfigUtils.getConfigMap(this));
+            avatarLoader.load(ConfigUtils.getConfigMap(this));
         } else {
             onPhotoCleared(null);
         }
@@ -90,30 +90,30 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showCachedPhoto(String hash) {
+    public void onAvatarHash(String hash) {
         // A new attacher is made for each load, so its state always matches the photo currently
         // shown.
-        attacher = new k_2(photoView);
+        attacher = new PhotoViewAttacher(photoView);
         // The cached value is cast to byte[], so only byte arrays may be stored under a hash.
         // default_bg covers both the placeholder and the error case.
-        GlideHelper.with(this).I((byte[]) SessionConfig.getInstance().getSettings().get(hash)).E0().I0().d0(true).V(R.drawable.default_bg).i(R.drawable.default_bg).r0(new g_2() {
+        GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getSettings().get(hash)).dontAnimate().dontTransform().skipMemoryCache(true).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
             @Override
-            public void c(Object resource, F0.b_2 transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                 showPhoto((Drawable) resource, transition);
             }
 
-            public void showPhoto(Drawable resource, F0.b_2 transition) {
+            public void showPhoto(Drawable resource, com.bumptech.glide.request.transition.Transition transition) {
                 loadingProgressBar.setVisibility(View.GONE);
                 photoView.setImageDrawable(resource);
-                attacher.l0();
-                attacher.S(0.9f);
-                attacher.f0(0.9f);
+                attacher.update();
+                attacher.setMinimumScale(0.9f);
+                attacher.setScale(0.9f);
             }
         });
     }
 
     @Override
-    public void onPhotoInfo(PhotoGson gson) {
+    public void onPhotoResponse(PhotoGson gson) {
         // Any code other than "200" closes the screen without a message.
         if ("200".equals(gson.getCode())) {
             // On a cache miss the photo is downloaded by hash. On a hit the stored bytes are
@@ -121,19 +121,19 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
             if (SessionConfig.getInstance().getSettings().get(gson.getHash()) == null) {
                 loadPhotoByHash(gson.getHash());
             } else {
-                attacher = new k_2(photoView);
-                GlideHelper.with(this).I((byte[]) SessionConfig.getInstance().getSettings().get(gson.getHash())).E0().I0().V(R.drawable.default_bg).i(R.drawable.default_bg).r0(new g_2() {
+                attacher = new PhotoViewAttacher(photoView);
+                GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getSettings().get(gson.getHash())).dontAnimate().dontTransform().placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
                     @Override
-                    public void c(Object resource, F0.b_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         showPhoto((Drawable) resource, transition);
                     }
 
-                    public void showPhoto(Drawable resource, F0.b_2 transition) {
+                    public void showPhoto(Drawable resource, com.bumptech.glide.request.transition.Transition transition) {
                         loadingProgressBar.setVisibility(View.GONE);
                         photoView.setImageDrawable(resource);
-                        attacher.l0();
-                        attacher.S(0.9f);
-                        attacher.f0(0.9f);
+                        attacher.update();
+                        attacher.setMinimumScale(0.9f);
+                        attacher.setScale(0.9f);
                     }
                 });
             }
@@ -158,7 +158,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onReload() {
+    public void onLeave() {
         requestPhotoInfo();
     }
 
@@ -198,7 +198,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
                 OnApplyWindowInsetsListener topInsetsListener = new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                        int topInsets = insets.f(WindowInsetsCompat.Type.d()).b;
+                        int topInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                         // Apply top inset as padding to the view
                         view.setPadding(view.getPaddingLeft(), topInsets, view.getPaddingRight(), view.getPaddingBottom());

@@ -118,7 +118,7 @@ public class WebsiteActivity extends BaseActivity {
                 OnApplyWindowInsetsListener topInsetsListener = new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                        int topInsets = insets.f(WindowInsetsCompat.Type.d()).b;
+                        int topInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                         // Apply top inset as padding to the view
                         view.setPadding(view.getPaddingLeft(), topInsets, view.getPaddingRight(), view.getPaddingBottom());
@@ -133,7 +133,7 @@ public class WebsiteActivity extends BaseActivity {
                 OnApplyWindowInsetsListener lowerInsetsListener = new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                        int bottomInsets = insets.f(WindowInsetsCompat.Type.c()).d;
+                        int bottomInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
                         // Apply bottom inset as padding to the view
                         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomInsets);

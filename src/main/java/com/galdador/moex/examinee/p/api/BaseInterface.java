@@ -1,6 +1,6 @@
 package com.galdador.moex.examinee.p.api;
 
-import K1.k_2;
+import java.util.concurrent.CompletableFuture;
 
 import com.galdador.moex.examinee.core.Gson.AccessibilityGson;
 import com.galdador.moex.examinee.core.Gson.BaseGson;
@@ -12,10 +12,9 @@ import com.galdador.moex.examinee.core.Gson.PassGson;
 import com.galdador.moex.examinee.core.Gson.PaymentGson;
 import com.galdador.moex.examinee.core.Gson.PhotoGson;
 import com.galdador.moex.examinee.core.Gson.SsoIssueGson;
+import com.galdador.moex.examinee.core.RequestModel.BaseResponseGson;
 import com.galdador.moex.examinee.p.api.exam.ExamPhotoReplaceApi;
 import com.galdador.moex.examinee.p.api.pushNotification.GetPushMessagesHistoryApi;
-import com.galdador.moex.examinee.p.api.pushNotification.MemberExamReminderApi;
-import com.galdador.moex.examinee.p.api.pushNotification.RegistDeviceApi;
 import com.galdador.moex.examinee.p.api.pushNotification.SaveiOSTokenApi;
 import com.galdador.moex.examinee.p.api.pushNotification.UserInfoesApi;
 
@@ -83,10 +82,10 @@ public interface BaseInterface {
 
     /**
      * Same endpoint as `version`, but Retrofit needs a registered call adapter that produces
-     * `k_2`, or using this method fails.
+     * `CompletableFuture`, or using this method fails.
      */
     @GET("GET/VERSION")
-    k_2<BaseGson> version2(@QueryMap Map<String, String> param);
+    CompletableFuture<BaseGson> version2(@QueryMap Map<String, String> param);
     @GET("GET/NEWS")
     Call<NewsGson> news(@QueryMap Map<String, String> headers);
 
@@ -95,7 +94,7 @@ public interface BaseInterface {
             @FieldMap Map<String, String> params);
 
     @POST("/Rest/AppManage_Models_RestApi_RegistDevice")
-    Call< RegistDeviceApi.ResponseGson > registDevice(
+    Call< BaseResponseGson > registDevice(
             @Body Object object
     );
 
@@ -110,7 +109,7 @@ public interface BaseInterface {
     );
 
     @POST("/Rest/AppManage_Models_RestApi_MemberExamReminder")
-    Call< MemberExamReminderApi.ResponseGson > memberExamReminder(
+    Call< BaseResponseGson > memberExamReminder(
             @Body Object object
     );
 

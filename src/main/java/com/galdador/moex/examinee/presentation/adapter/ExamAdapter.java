@@ -36,7 +36,7 @@ import com.galdador.moex.examinee.core.bean.ExamListBean;
 
 import app.exam.list.ExamListPage;
 import param.ParamApi;
-import phone.PhoneServiceCodeHelper;
+import network.PhoneServiceCodeHelper;
 import sso.SsoApi;
 
 import java.text.DecimalFormat;
@@ -172,7 +172,7 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
                 viewHolder2.getScoreReportLinkButton().setTag(position2);
             }
             viewHolder2.container.setTag(position2);
-        } else if(holder instanceof TextViewHolder){
+        } else if(holder instanceof BaseAdapter.TextViewHolder){
             TextViewHolder holder2 = (TextViewHolder) holder;
             if("DNE".equals(bean.getError())) {
                 holder2.title.setText(mContext.getString(R.string.no_data));

@@ -164,7 +164,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 			linkHolder.titleView.setText(newsBean.getBean().getTitle());
 			linkHolder.container.setTag(currentPosition);
 
-		} else if (holder instanceof TextViewHolder) {
+		} else if (holder instanceof BaseAdapter.TextViewHolder) {
 			// Error row. The error code "DNE" shows the no-data text, and any other value, null
 			// included, shows the internal error text.
 			TextViewHolder textViewHolder = (TextViewHolder) holder;
