@@ -28,6 +28,11 @@ public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.Detail
     @Override
     public void onBindViewHolderBase(RecyclerView.ViewHolder holder, int position) {
         final GetPushMessagesHistoryApi.ListBean listBean = mBeanList.get(position);
+        // Footer, error and empty rows carry no message; the error row's own title view would
+        // otherwise be given one.
+        if (listBean.getBean() == null) {
+            return;
+        }
         // Without a title the message text is shown as the title
         SetView(position, holder.itemView, R.id.title, new ItemCallback<TextView>() {
             @Override
