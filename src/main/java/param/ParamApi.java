@@ -7,7 +7,7 @@ import com.galdador.moex.examinee.p.api.BaseApi;
 
 import java.util.Map;
 
-import network.ApiCallback;
+import network.DispatchCallback;
 import network.PhoneServiceCodeHelper;
 
 /**
@@ -25,9 +25,9 @@ public class ParamApi extends BaseApi {
 
     @Override
     public void execute() {
-        PhoneServiceCodeHelper.getService().getMoexfunctionIssue(params).enqueue(new ApiCallback<ExamIssueGson>() {
+        PhoneServiceCodeHelper.getService().getMoexfunctionIssue(params).enqueue(new DispatchCallback<ExamIssueGson>(callback, task) {
             @Override
-            protected void onAnswer(ExamIssueGson body) {
+            protected void onBody(ExamIssueGson body) {
                 if ("200".equals(body.getCode())) {
                     response = body;
                     task.setFinished(true);
@@ -36,25 +36,6 @@ public class ParamApi extends BaseApi {
                 } else {
                     callback.handleError(body.getStatus());
                 }
-                task.run();
-            }
-
-            @Override
-            protected void onHttpError(String code) {
-                callback.handleError(code);
-                task.run();
-            }
-
-            @Override
-            protected void onTimeout(String message) {
-                callback.handleFailure(message);
-                task.run();
-            }
-
-            @Override
-            protected void onConnectionError(String message) {
-                callback.handleError(message);
-                task.run();
             }
         });
     }

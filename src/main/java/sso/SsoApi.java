@@ -7,7 +7,7 @@ import com.galdador.moex.examinee.p.api.BaseApi;
 
 import java.util.Map;
 
-import network.ApiCallback;
+import network.DispatchCallback;
 import network.PhoneServiceCodeHelper;
 
 /**
@@ -25,9 +25,9 @@ public class SsoApi extends BaseApi {
 
     @Override
     public void execute() {
-        PhoneServiceCodeHelper.getService().SsoIssue(params).enqueue(new ApiCallback<SsoIssueGson>() {
+        PhoneServiceCodeHelper.getService().SsoIssue(params).enqueue(new DispatchCallback<SsoIssueGson>(callback, task) {
             @Override
-            protected void onAnswer(SsoIssueGson body) {
+            protected void onBody(SsoIssueGson body) {
                 if ("200".equals(body.getCode())) {
                     response = body;
                     task.setFinished(true);
@@ -37,25 +37,6 @@ public class SsoApi extends BaseApi {
                 } else {
                     callback.handleError(body.getStatus());
                 }
-                task.run();
-            }
-
-            @Override
-            protected void onHttpError(String code) {
-                callback.handleError(code);
-                task.run();
-            }
-
-            @Override
-            protected void onTimeout(String message) {
-                callback.handleFailure(message);
-                task.run();
-            }
-
-            @Override
-            protected void onConnectionError(String message) {
-                callback.handleError(message);
-                task.run();
             }
         });
     }

@@ -8,7 +8,7 @@ import com.galdador.moex.examinee.p.api.BaseApi;
 
 import java.util.Map;
 
-import network.ApiCallback;
+import network.DispatchCallback;
 import network.PhoneServiceCodeHelper;
 import retrofit2.Call;
 
@@ -34,9 +34,9 @@ public class ExamApi extends BaseApi {
     @Override
     @SuppressWarnings("unchecked")
     public void execute() {
-        ((Call<BaseGson>) call()).enqueue(new ApiCallback<BaseGson>() {
+        ((Call<BaseGson>) call()).enqueue(new DispatchCallback<BaseGson>(callback, null) {
             @Override
-            protected void onAnswer(BaseGson body) {
+            protected void onBody(BaseGson body) {
                 if ("200".equals(body.getCode())) {
                     callback.onApiEvent(null, body);
                 } else if ("-1".equals(body.getCode())) {
@@ -45,21 +45,6 @@ public class ExamApi extends BaseApi {
                     callback.handleErrorWithTag("DEFAULT", body.getStatus());
                     callback.handleError(body.getStatus());
                 }
-            }
-
-            @Override
-            protected void onHttpError(String code) {
-                callback.handleError(code);
-            }
-
-            @Override
-            protected void onTimeout(String message) {
-                callback.handleFailure(message);
-            }
-
-            @Override
-            protected void onConnectionError(String message) {
-                callback.handleError(message);
             }
         });
     }
