@@ -216,7 +216,9 @@ public class HomeActivity extends BaseActivity implements
         switch (status) {
             case LOAD_SUCCESS:
                 // The image bytes are read from the session settings under the given hash, so they
-                // must already be stored there under that key.
+                // must already be stored there under that key. The loading image still on its way
+                // into the view is cancelled, so it cannot cover the photo.
+                GlideHelper.with(this).clear(avatarView);
                 GlideHelper.with(this)
                         .load((byte[]) SessionConfig.getInstance().getSettings().get(hash)).dontAnimate()
                         .dontTransform().placeholder(R.drawable.loading).error(R.drawable.no_photo)
