@@ -144,6 +144,7 @@ public class ExamListTest extends AppTestBase {
         AlertDialog alert = dialog(home, "showAlertBox");
         assertEquals("已送出照片更換申請", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         View replaced = row(list, 1);
         assertEquals("照片更換審核中", text(replaced, R.id.exam_picture_verify));
