@@ -2,18 +2,23 @@ package com.galdador.moex.examinee;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.galdador.moex.examinee.core.SessionConfig;
 import com.galdador.moex.examinee.core.util.ConfigUtils;
 import com.galdador.moex.examinee.p.activities.SplashActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,19 @@ public abstract class AppTestBase {
         if (server == null) {
             server = MoexServer.startDefault();
             System.setProperty("moex.server", server.url());
+        }
+    }
+
+    /**
+     * LoginActivity hides overlay windows, a normal permission: an install grants it when the
+     * manifest declares it; Robolectric grants nothing by itself.
+     */
+    @Before
+    public void grantOverlayPermissionIfDeclared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (Arrays.asList(declared).contains(Manifest.permission.HIDE_OVERLAY_WINDOWS)) {
+            shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
         }
     }
 

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.Arrays;
 
 /**
  * Issue 3: terms, login, logout, the session dialogs and back twice (launch is LaunchTest's).
@@ -51,19 +47,6 @@ public class LoginTest extends AppTestBase {
     @Before
     public void resetSession() throws Exception {
         prepareSession();
-        grantOverlayPermissionIfDeclared();
-    }
-
-    /**
-     * LoginActivity hides overlay windows, a normal permission: an install grants it when the
-     * manifest declares it; Robolectric grants nothing by itself.
-     */
-    static void grantOverlayPermissionIfDeclared() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (Arrays.asList(declared).contains(Manifest.permission.HIDE_OVERLAY_WINDOWS)) {
-            shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
-        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,7 +23,6 @@ import com.galdador.moex.examinee.p.activities.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +39,6 @@ import stubs.server.MoexServer;
  * detail page, and the form collapsing when the news is scrolled.
  */
 public class NewsTest extends AppTestBase {
-
-    @Before
-    public void grantOverlayPermission() {
-        // A normal permission the manifest declares: an install grants it, Robolectric does not.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
-    }
 
     private static LoginActivity openLogin() {
         prepareSession();

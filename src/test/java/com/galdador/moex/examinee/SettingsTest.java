@@ -39,7 +39,6 @@ public class SettingsTest extends AppTestBase {
     @Before
     public void resetSession() throws Exception {
         prepareSession();
-        LoginTest.grantOverlayPermissionIfDeclared();
     }
 
     @Test
