@@ -9,6 +9,7 @@ import com.galdador.moex.examinee.core.SessionConfig;
 import com.galdador.moex.examinee.p.api.BaseInterface;
 
 import java.util.UUID;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
@@ -37,7 +38,12 @@ public abstract class PhoneServiceCodeHelper {
         return new Retrofit.Builder()
                 .baseUrl(base)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .build()
                 .create(BaseInterface.class);
     }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the exam board's app server: the "moexapi" service (login, exams, reminders, pass
- * codes, photos, payment slips, news) and the push-notification "Rest" endpoints, as the team's
- * app<->server contract describes them. Every answer is computed from the request, the data file
- * (read once, see data.json beside this folder) and the state kept in memory. JDK HttpServer and
- * Gson only. Used in-process by the tests (start(), url(), stop()) or standalone through main.
+ * codes, photos, payment slips, news) and the push-notification "Rest" endpoints, under the field
+ * names and values that the app's code sends and reads. Every answer is computed from the
+ * request, the data file (read once, see data.json beside this folder) and the state kept in
+ * memory. JDK HttpServer and Gson only. Used in-process by the tests (start(), url(), stop()) or
+ * standalone through main.
  */
 package stubs.server;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder implements Cloneable {
 
     /**
-     * Package-private. Instances come from AppGlideRequestManager.l, which passes its glide
+     * Package-private. Instances come from AppGlideRequestManager.as, which passes its glide
      * instance, itself, the requested resource class and its context.
      */
     AppGlideRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class transcodeClass, Context context) {

@@ -11,7 +11,7 @@ public class AppGlideRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     /**
-     * Builders are created here with this manager's b and c. The casts in the other methods rely
+     * Builders are created here with this manager's glide and context. The casts in the other methods rely
      * on the base class building through this method.
      */
     @Override
