@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdador.moex.examinee.core.R;
 import com.galdador.moex.examinee.p.activities.HomeActivity;
 import com.galdador.moex.examinee.p.activities.HtmlActivity;
+import com.galdador.moex.examinee.p.activities.SettingActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -130,6 +131,19 @@ public class ExamListTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().matches(
                 "https://service\\.example/web/admission\\?no=11310700451&username=A123456789&SSOToken=[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void epaperUploadLinkCarriesUsernameAndParamAndMakesTheServiceCode() throws Exception {
+        HomeActivity home = home("A123456789", "pass1234");
+        row(loadedExamTab(home), 7).findViewById(R.id.exam_epaper_upload).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        String link = shadowOf(home).getNextStartedActivity().getDataString();
+        assertTrue(link, link.matches("https://service\\.example/web/epaper\\?no=11310800205&username=A123456789&param=[0-9a-f]{32}"));
+        // The settings screen shows the service code that the e-paper upload made for this install.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String version = text(settings.findViewById(android.R.id.content), R.id.settingVersionText);
+        assertTrue(version, version.matches("v1\\.1\\.27\\([0-9A-F]{8}\\)"));
     }
 
     @Test

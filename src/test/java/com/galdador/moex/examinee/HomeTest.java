@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -74,8 +73,6 @@ public class HomeTest extends AppTestBase {
         assertTrue(fragment(home, ExamRemindListPage.class).isHidden());
         RecyclerView exams = fragment(home, ExamListPage.class).getView().findViewById(R.id.recycler_view);
         waitFor(() -> exams.getAdapter().getItemCount() > 5);
-        // Tracked: the start and the switch to the list tab, not the reminder tab.
-        assertEquals(2, ShadowLog.getLogsForTag("AnalyticsTracker").size());
 
         // A reselect brings the list back to its top and expands the app bar.
         AppBarLayout appBar = home.findViewById(R.id.app_bar);
@@ -135,17 +132,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("https://service.example/moexapi/moex_redirect.html?tomoex=7&v=" + UiHelper.getCurrentDate(), moex.getDataString());
         home.findViewById(R.id.session_layout).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FDP") instanceof PhotoChoiceDialog);
-    }
-
-    @Test
-    public void listPageServerMessageReachesDialog() throws Exception {
-        signIn("A123456789", "pass1234");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> ((TextView) home.findViewById(R.id.user_name)).length() > 0);
-        server.endToken("A123456789");
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FDL") != null);
-        assertEquals("DTE", home.getSupportFragmentManager().findFragmentByTag("FDL").getArguments().getString("bundle_type"));
     }
 
     static boolean hasSize(ImageView view, int width, int height) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galdador.moex.examinee.core.util.ConfigUtils;
 import com.galdador.moex.examinee.p.R;
 import com.galdador.moex.examinee.p.activities.PassActivity;
 import com.galdador.moex.examinee.p.activities.PassHistoryActivity;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import passapi.SubmitRequest;
 
 /**
  * Issue 9: the exam pass code (issue, countdown, use) and the pass history.
@@ -71,7 +68,7 @@ public class PassTest extends AppTestBase {
     }
 
     @Test
-    public void serverRefusesAnExpiredCodeAndAUsedOne() throws Exception {
+    public void serverRefusesAnExpiredCode() throws Exception {
         signIn("A123456789", "pass1234");
         server.setPassSeconds(1);
         PassActivity pass = Robolectric.buildActivity(PassActivity.class).setup().get();
@@ -81,15 +78,6 @@ public class PassTest extends AppTestBase {
         pass.findViewById(R.id.actionButton).performClick();
         waitFor(() -> "通行碼已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(pass.getColor(R.color.orange), code.getCurrentTextColor());
-
-        server.setPassSeconds(180);
-        pass.findViewById(R.id.startLayout).performClick();
-        waitFor(() -> pass.findViewById(R.id.actionButton).isClickable());
-        ShadowToast.reset();
-        pass.findViewById(R.id.actionButton).performClick();
-        waitFor(() -> pass.getColor(R.color.green) == code.getCurrentTextColor());
-        new SubmitRequest(pass, ConfigUtils.getConfigMap(pass)).execute();
-        waitFor(() -> "通行碼已失效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

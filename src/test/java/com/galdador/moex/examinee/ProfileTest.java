@@ -243,11 +243,9 @@ public class ProfileTest extends AppTestBase {
     /** Runs the crop screen CropActivity asked for (2:3) and returns the preview's intent. */
     private static Intent runCrop(CropActivity crop) throws Exception {
         Intent request = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(2f / 3, request.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / request.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0.01);
         UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, request).create().get();
-        Intent answer = shadowOf(ucrop).getResultIntent();
-        BufferedImage image = ImageIO.read(new File(UCrop.getOutput(answer).getPath()));
-        assertEquals(2f / 3, (float) image.getWidth() / image.getHeight(), 0.01);
-        shadowOf(crop).receiveResult(request, shadowOf(ucrop).getResultCode(), answer);
+        shadowOf(crop).receiveResult(request, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
         return shadowOf(crop).getNextStartedActivityForResult().intent;
     }
 

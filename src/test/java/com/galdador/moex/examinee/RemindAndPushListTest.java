@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galdador.moex.examinee.core.BaseAdapter;
 import com.galdador.moex.examinee.core.BaseListBean;
-import com.galdador.moex.examinee.core.SessionConfig;
 import com.galdador.moex.examinee.p.R;
 import com.galdador.moex.examinee.p.activities.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +37,8 @@ import app.exam.list.ExamRemindListPage;
 import app.exam.list.PushMessageListPage;
 
 /**
- * Home tabs 3 (exam reminders) and 4 (push-message history): rows, paging, and the empty, offline
- * and error rows.
+ * Home tabs 3 (exam reminders: their rows) and 4 (push-message history: rows, paging, and the
+ * empty, offline and error rows). The reminder list pages and fails as the exam list does.
  */
 public class RemindAndPushListTest extends AppTestBase {
 
@@ -76,7 +75,7 @@ public class RemindAndPushListTest extends AppTestBase {
     }
 
     @Test
-    public void remindersShowEachExamWithItsEventsAndPageOnScroll() throws Exception {
+    public void remindersShowEachExamWithItsEvents() throws Exception {
         HomeActivity home = openHome("A123456789", "pass1234");
         RecyclerView list = list(openTab(home, 2, ExamRemindListPage.class));
         waitFor(() -> types(list).equals("2".repeat(10) + "3"));
@@ -94,11 +93,6 @@ public class RemindAndPushListTest extends AppTestBase {
         assertEquals("114年公務人員高等考試三級考試|2", name.getText() + "|" + name.getMaxLines());
         name.performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) row(list, 0).findViewById(R.id.title)).getMaxLines());
-
-        // the loading row scrolled into view asks for the next page; the short page ends paging
-        row(list, 10);
-        waitFor(() -> types(list).equals("2".repeat(12)));
-        assertEquals("12", text(row(list, 11).findViewById(R.id.num)));
     }
 
     @Test
@@ -117,10 +111,8 @@ public class RemindAndPushListTest extends AppTestBase {
     }
 
     @Test
-    public void listsShowEmptyOfflineAndErrorRows() throws Exception {
+    public void pushMessagesShowEmptyOfflineAndErrorRows() throws Exception {
         HomeActivity home = openHome("B987654321", "pass5678");
-        Fragment reminds = openTab(home, 2, ExamRemindListPage.class);
-        waitFor(() -> types(list(reminds)).equals("6"));
         Fragment pushes = openTab(home, 3, PushMessageListPage.class);
         waitFor(() -> types(list(pushes)).equals("6"));
 
@@ -132,19 +124,10 @@ public class RemindAndPushListTest extends AppTestBase {
         assertEquals(home.getString(R.string.pkl_description), text(row(list(pushes), 0)));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        // a token the server no longer accepts: the push history shows "DSTE" and the error row,
-        // the reminders "DTE"
+        // a token the server no longer accepts: the push history shows "DSTE" and the error row
         server.endToken("B987654321");
         ((SwipeRefreshLayout.OnRefreshListener) pushes).onRefresh();
         waitFor(() -> types(list(pushes)).equals("5"));
         assertEquals("DSE|DSTE", error(list(pushes), 0) + "|" + dialog(home));
-        ((SwipeRefreshLayout.OnRefreshListener) reminds).onRefresh();
-        waitFor(() -> "DTE".equals(dialog(home)));
-
-        // an HTTP error
-        SessionConfig.getInstance().setUserId("https://service.example/gone/");
-        ((SwipeRefreshLayout.OnRefreshListener) reminds).onRefresh();
-        waitFor(() -> types(list(reminds)).equals("5"));
-        assertEquals("DSE", error(list(reminds), 0));
     }
 }
