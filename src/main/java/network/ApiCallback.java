@@ -8,7 +8,8 @@ import retrofit2.Response;
 
 /**
  * Sorts a Retrofit answer into the outcomes the screens tell apart: an answer body, an HTTP error
- * (its status code), a timeout and any other failure to reach the server.
+ * (its status code), a timeout and any other failure to reach the server. A call cancelled by its
+ * caller has no outcome.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -36,6 +37,9 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        if (call.isCanceled()) {
+            return;
+        }
         if (t instanceof SocketTimeoutException) {
             onTimeout(t.getMessage());
         } else {

@@ -64,8 +64,8 @@ public class ExamListPage extends BaseListFragment<ExamListBean, ExamAdapter> im
     @Override
     public void onApiEvent(BaseApi.ApiNames apiName, Object data) {
 
-        // The list reloads only from the alert's runnable; if no activity is held, neither the
-        // alert nor the reload happens.
+        // The list reloads only from the alert's runnable; if no activity is held, or it is in the
+        // background, neither the alert nor the reload happens.
         if (apiName == BaseApi.ApiNames.ExamPhotoReplaceApi) {
             BaseActivity exam_activity = (BaseActivity) Application.activityRef.get();
             if (exam_activity != null) {

@@ -172,7 +172,13 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateBean(topBeans);
+            // A view inflated again for this fragment has no adapter yet.
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
         }
+        // Answers to the requests before this reload would land in the lists just cleared.
+        dataSource.cancel();
 
         // Section lists and adapter must exist before an offline error is added to them
         reportSectionView(sectionTypeZero);
@@ -256,6 +262,13 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // reloadAllSections in onCreateView requests through dataSource, so it must already be
         // set.
         dataSource = new NewsDataSource(getContext(), this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // An answer still on its way would reach a fragment that has left its activity.
+        dataSource.cancel();
+        super.onDestroy();
     }
 
     @Override

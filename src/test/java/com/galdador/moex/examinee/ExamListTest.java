@@ -2,6 +2,7 @@ package com.galdador.moex.examinee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -110,6 +112,10 @@ public class ExamListTest extends AppTestBase {
         first.findViewById(R.id.exam_container).performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) row(list, 0).findViewById(R.id.exam_name)).getMaxLines());
 
+        // an exam without an area shows none, not the area of the row shown before in its place
+        row(list, 3);
+        assertEquals("考區\n—", text(row(list, 4), R.id.exam_area));
+
         View cancelled = row(list, 5);
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.exam_cancelled).getVisibility());
         assertEquals(View.GONE, cancelled.findViewById(R.id.exam_payment_layout).getVisibility());
@@ -148,6 +154,15 @@ public class ExamListTest extends AppTestBase {
 
     @Test
     public void photoReplaceConfirmsThenShowsServerStatusAndReloadsOnItsButton() throws Exception {
+        // the confirm box, rebuilt with its recreated activity, has lost its callback and closes
+        signIn("A123456789", "pass1234");
+        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class).setup();
+        row(loadedExamTab(rotated.get()), 1).findViewById(R.id.exam_picture_modify).performClick();
+        dialog(rotated.get(), "showConfirmBox");
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotated.get().getSupportFragmentManager().findFragmentByTag("showConfirmBox"));
+
         HomeActivity home = home("A123456789", "pass1234");
         RecyclerView list = loadedExamTab(home);
         row(list, 1).findViewById(R.id.exam_picture_modify).performClick();

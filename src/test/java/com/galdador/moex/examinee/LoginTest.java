@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -93,7 +94,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void emptyFieldOrWrongPasswordShowLoginErrorAndKeepTheButton() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         View button = login.findViewById(R.id.login_button);
         button.performClick();
         assertNull(dialog(login));
@@ -108,6 +110,13 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertDialog(login, "DLIE", "帳號或密碼錯誤");
         assertFalse(login.isFinishing());
+
+        // the answer reaches a screen in the background, which can show no dialog
+        clickDialogButton(login, DialogInterface.BUTTON_POSITIVE);
+        controller.pause().stop();
+        button.performClick();
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertNull(dialog(login));
     }
 
     @Test

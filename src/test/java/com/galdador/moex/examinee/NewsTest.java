@@ -86,7 +86,10 @@ public class NewsTest extends AppTestBase {
 
         row(list, 9).performClick();
         waitFor(() -> types(list).startsWith("22" + "1222" + "122222" + "1"));
-        row(list, 23).performClick();
+        // a second tap before the answer asks for the next page once
+        View more = row(list, 23);
+        more.performClick();
+        more.performClick();
         waitFor(() -> types(list).endsWith("1" + "2".repeat(20) + "4"));
         row(list, 33).performClick();
         // the short last page (3 of 23) ends paging
@@ -114,6 +117,22 @@ public class NewsTest extends AppTestBase {
         news.onRefresh();
         waitFor(() -> types(list).equals("55"));
         assertEquals(login.getString(R.string.internal_error), text(row(list, 1)));
+    }
+
+    @Test
+    public void answersAfterLeavingAreDroppedAndARebuiltViewShowsTheNews() {
+        // the screen is left while its first requests are on their way
+        prepareSession();
+        Robolectric.buildActivity(LoginActivity.class).create().start().stop().destroy();
+
+        LoginActivity login = openLogin();
+        NewsFragment news = (NewsFragment) login.getSupportFragmentManager().findFragmentByTag("FH");
+        // its view is rebuilt, as when the fragment comes back from the back stack
+        login.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        login.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        RecyclerView list = news.getView().findViewById(R.id.news_recycler_view);
+        waitFor(() -> list.getAdapter() != null && types(list).endsWith("4"));
+        assertEquals(22, types(list).length());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class PaymentTest extends AppTestBase {
 
         RecyclerView list = loaded(payment);
         assertEquals(2, list.getAdapter().getItemCount());
+        // a redraw binds the table again without adding its rows twice
+        list.getAdapter().notifyDataSetChanged();
         TableLayout table = row(list, 0).findViewById(R.id.labelTable);
         String[] lines = new String[table.getChildCount()];
         for (int i = 0; i < lines.length; i++) {

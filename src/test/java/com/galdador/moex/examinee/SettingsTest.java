@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import network.PhoneServiceCodeHelper;
 
@@ -63,10 +67,18 @@ public class SettingsTest extends AppTestBase {
                 "我可以考那些國家考試?", "命題大綱", "國家考試常見問答", settings.getString(R.string.KOP),
                 settings.getString(R.string.menu_exam_portal)), rows);
 
-        menu.getChildAt(0).performClick();
+        // the page's stamp is on the 24-hour clock: in a zone where it is 15 o'clock, its hour is 15
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(27 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        try {
+            menu.getChildAt(0).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent terms = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebsiteActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("TLR", terms.getStringExtra("KWT"));
+        assertTrue(terms.getStringExtra("KWU"), terms.getStringExtra("KWU").matches(".*terms_of_Service\\.html\\?v=\\d{8}1[56]\\d{4}"));
         menu.getChildAt(1).performClick();
         assertEquals(code, ShadowToast.getTextOfLatestToast());
         menu.getChildAt(3).performClick();
@@ -91,6 +103,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(R.drawable._bt_close_black, shadowOf(close.getDrawable()).getCreatedFromResId());
         WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.wv_container)).getChildAt(0);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         shadowOf(page).getWebViewClient().onReceivedError(page, -2, "unreachable", url);
         assertEquals(web.getString(R.string.default_error_message), ShadowToast.getTextOfLatestToast());

@@ -94,12 +94,14 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
 
     @Override
     public void requestStatus() {
-        ((BaseActivity)activityRef.get()).onResult(BaseApi.ApiNames.Status);
+        if (getActivity() != null)
+            getActivity().onResult(BaseApi.ApiNames.Status);
     }
 
     @Override
     public void requestVersion() {
-        ((BaseActivity)activityRef.get()).onResult(BaseApi.ApiNames.Version);
+        if (getActivity() != null)
+            getActivity().onResult(BaseApi.ApiNames.Version);
     }
 
     @Override
@@ -184,7 +186,9 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
     @Override
     public void onApiEvent(BaseApi.ApiNames apiName, Object result) {
         // For SaveiOSTokenApi, any non-null result is cast to String. Every other case shows a
-        // dialog only when the result is a String.
+        // dialog only when the result is a String, and only once a screen has resumed to show it.
+        if (getActivity() == null)
+            return;
         if (apiName != null) {
             if (apiName.equals(BaseApi.ApiNames.SaveiOSTokenApi)) {
                 if (result != null) {

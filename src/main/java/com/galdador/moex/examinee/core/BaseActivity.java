@@ -159,6 +159,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * In this mode only the cancel button is built, and it runs onConfirm.
      */
     public void showAlertBox(String message, Runnable onConfirm) {
+        // Once the state is saved, as in the background, no dialog can be added.
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
         dialogFragment.message = message;
         dialogFragment.onConfirm = onConfirm;
@@ -170,6 +174,17 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         public String message;
         public Runnable onConfirm;
         public boolean isConfirm = false;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Rebuilt by the system with its activity, it has lost its message and callback: it
+            // closes rather than show a button that has nothing to run.
+            if (onConfirm == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -241,6 +256,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * Shows the message dialog of the given type, replacing the one tagged "FDL".
      */
     public void showDlFragment(String type, String message) {
+        // Once the state is saved, as in the background, no dialog can be added.
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         Fragment prev = getSupportFragmentManager().findFragmentByTag("FDL");

@@ -53,7 +53,7 @@ public class DotDividerView extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height always comes from the dimen, whatever the parent's spec allows.
         int height = (int) context.getResources().getDimension(R.dimen.dimen_dot_view_height);
         setMeasuredDimension(width, height);

@@ -124,7 +124,7 @@ abstract public class UiHelper {
 
     public static String getCurrentDateTime() {
         Calendar cal = Calendar.getInstance();
-        DateFormat monthFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        DateFormat monthFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         return monthFormat.format(cal.getTime());
     }

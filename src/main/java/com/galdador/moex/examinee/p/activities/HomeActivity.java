@@ -148,8 +148,8 @@ public class HomeActivity extends BaseActivity implements
      * @param hash 圖片 Hash
      */
     private void downloadPhoto(String hash) {
-        // With no active network, onPhotoCleared is called, and it does nothing here. The avatar
-        // then keeps whatever it shows, and nothing retries.
+        // With no active network, onPhotoCleared is called, and as the loading state is not shown
+        // yet it does nothing here. The avatar then keeps whatever it shows, and nothing retries.
         if (isDataLoaded()) {
             // The loading image and spinner are shown first, so they stay up until the photo
             // result arrives.
@@ -392,12 +392,14 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onPhotoCleared(String hash) {
-        // ignore
+        onPhotoFailed(hash);
     }
 
     @Override
     public void onPhotoFailed(String hash) {
-        // ignore
+        // A photo that failed to download leaves no loading state behind.
+        if (loadingBar.getVisibility() == View.VISIBLE)
+            updateAvatar(HIDE_AVATAR, null);
     }
 
     @Override

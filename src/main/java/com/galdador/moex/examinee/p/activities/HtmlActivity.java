@@ -412,6 +412,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onResultError(String resultCode, String message) {
+        loadingView.setVisibility(View.GONE);
         showDlFragment(resultCode, message);
     }
 

@@ -236,6 +236,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Its thread would outlive the screen.
+        timer.cancel();
+    }
+
+    @Override
     public void onResult(Object code) {
         // code must not be null, since equals is called on it. Version leads to the routing above.
         // Status forces home and skips the terms check in proceed().

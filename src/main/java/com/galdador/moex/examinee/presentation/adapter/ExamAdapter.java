@@ -91,6 +91,8 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
             viewHolder2.getKindNameText().setText(getString(mContext.getString(R.string.exam_kind_label),bean.getBean().getKindName().trim()));
             if(bean.getBean().getAreaName() != null){
                 viewHolder2.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),bean.getBean().getAreaName().trim()));
+            } else {
+                viewHolder2.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),""));
             }
 
             if(bean.getBean().isIsCancelled()){
@@ -198,7 +200,7 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
         }
 
         String allText = paymentText + "\n" + message;
-        if(!"2".equals(payment.getCode())){
+        if(!"2".equals(payment.getCode()) && !"3".equals(payment.getCode())){
             allText = paymentText + "\n" + payment.getPayStatusName() + "\n" + message;
         }
 
@@ -207,7 +209,7 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
         string.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorPrimary)),0,paymentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new StyleSpan(Typeface.BOLD),0,paymentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if(!"2".equals(payment.getCode())) {
+        if(!"2".equals(payment.getCode()) && !"3".equals(payment.getCode())) {
             string.setSpan(new RelativeSizeSpan(0.9f), paymentText.length() + payment.getPayStatusName().length() + 2, allText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             string.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.DarkerGray)), paymentText.length() + payment.getPayStatusName().length() + 2, allText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

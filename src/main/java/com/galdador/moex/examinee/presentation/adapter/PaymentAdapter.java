@@ -113,6 +113,8 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         if (holder instanceof PaymentLabelTableHolder) {
             PaymentLabelTableHolder labelTableHolder = (PaymentLabelTableHolder) holder;
             View row = null;
+            // A holder bound before still holds the rows of that bind.
+            labelTableHolder.labelTable.removeAllViews();
             // Rows are inserted at index 0 from last to first, so they end up in order
             for (int i = ((PaymentBean) items.get(position)).getPaymentLabel().length - 1; i >= 0 ; i--) {
                 LayoutInflater inflater = (LayoutInflater) context

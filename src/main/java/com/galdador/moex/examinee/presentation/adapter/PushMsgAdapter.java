@@ -78,9 +78,11 @@ public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.Detail
             @Override
             public void onSelect(TextView target) {
                 // Both the bean and its send time are checked for null. When either is null the
-                // view is not changed.
+                // view is emptied, so a reused row shows no other message's date.
                 if (listBean.getBean() != null && listBean.getBean().getSendTime() != null) {
                     target.setText(UiHelper.getMonthDaySpan(listBean.getBean().getSendTime()));
+                } else {
+                    target.setText("");
                 }
             }
         });

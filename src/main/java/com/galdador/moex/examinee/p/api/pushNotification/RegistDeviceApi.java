@@ -58,9 +58,9 @@ public class RegistDeviceApi extends BaseApi {
             @Override
             public void onFailure(Call<ResponseGson> call, Throwable t) {
                 if (t instanceof SocketTimeoutException) {
-                    listener.onTimeout(t.getMessage() + t.getStackTrace());
+                    listener.onTimeout(t.getMessage() + android.util.Log.getStackTraceString(t));
                 } else {
-                    listener.onError(t.getMessage() + t.getStackTrace());
+                    listener.onError(t.getMessage() + android.util.Log.getStackTraceString(t));
                 }
 
             }
