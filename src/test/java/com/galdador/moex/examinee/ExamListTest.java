@@ -37,7 +37,7 @@ import java.time.Duration;
 import app.exam.list.ExamListPage;
 
 /**
- * Issue 6: the exam list (home tab 2), the actions of its rows, and the accessibility results page.
+ * The exam list (home tab 2), the actions of its rows, and the accessibility results page.
  */
 public class ExamListTest extends AppTestBase {
 

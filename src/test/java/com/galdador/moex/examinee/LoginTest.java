@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 
 /**
- * Issue 3: terms, login, logout, the session dialogs and back twice (launch is LaunchTest's).
+ * Terms, login, logout, the session dialogs and back twice (launch is LaunchTest's).
  */
 public class LoginTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 9: the exam pass code (issue, countdown, use) and the pass history.
+ * The exam pass code (issue, countdown, use) and the pass history.
  */
 public class PassTest extends AppTestBase {
 

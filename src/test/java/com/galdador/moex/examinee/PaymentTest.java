@@ -34,7 +34,7 @@ import java.time.Duration;
 import app.exam.list.ExamListPage;
 
 /**
- * Issue 7: the payment slip opened from an unpaid exam, its barcodes and the brightness switch.
+ * The payment slip opened from an unpaid exam, its barcodes and the brightness switch.
  */
 public class PaymentTest extends AppTestBase {
 

@@ -62,7 +62,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 10: the profile screen and the ID photo (choose, crop, upload, view, delete). */
+/** The profile screen and the ID photo (choose, crop, upload, view, delete). */
 public class ProfileTest extends AppTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import network.PhoneServiceCodeHelper;
 import stubs.server.MoexServer;
 
 /**
- * Issue 12: push token refresh, push message toast and the reminder-settings sync on resume. Each
+ * Push token refresh, push message toast and the reminder-settings sync on resume. Each
  * test talks to a server of its own, since the server's push-token records last.
  */
 public class PushTest extends AppTestBase {

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 import network.PhoneServiceCodeHelper;
 
 /**
- * Issue 11: the settings menu and the web page screen.
+ * The settings menu and the web page screen.
  */
 public class SettingsTest extends AppTestBase {
 
