@@ -1,6 +1,6 @@
 package app.drawable;
 
-import app.compat.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -37,7 +37,6 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
       }
 
       this.drawable = drawable;
-      drawable = this.drawable;
       if(drawable != null) {
          // Registering as the callback routes the inner drawable's redraw and animation requests
          // through invalidateDrawable and scheduleDrawable below.
@@ -98,7 +97,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    }
 
    public boolean isAutoMirrored() {
-      return DrawableHelper.isAutoMirrored(this.drawable);
+      return DrawableCompat.isAutoMirrored(this.drawable);
    }
 
    public boolean isStateful() {
@@ -129,7 +128,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    }
 
    public void setAutoMirrored(boolean mirrored) {
-      DrawableHelper.setAutoMirrored(this.drawable, mirrored);
+      DrawableCompat.setAutoMirrored(this.drawable, mirrored);
    }
 
    public void setChangingConfigurations(int configs) {
@@ -149,11 +148,11 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    }
 
    public void setHotspot(float x, float y) {
-      DrawableHelper.setHotspot(this.drawable, x, y);
+      DrawableCompat.setHotspot(this.drawable, x, y);
    }
 
    public void setHotspotBounds(int left, int top, int right, int bottom) {
-      DrawableHelper.setHotspotBounds(this.drawable, left, top, right, bottom);
+      DrawableCompat.setHotspotBounds(this.drawable, left, top, right, bottom);
    }
 
    public boolean setState(int[] stateSet) {
@@ -161,15 +160,15 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    }
 
    public void setTint(int tint) {
-      DrawableHelper.setTint(this.drawable, tint);
+      DrawableCompat.setTint(this.drawable, tint);
    }
 
    public void setTintList(ColorStateList tint) {
-      DrawableHelper.setTintList(this.drawable, tint);
+      DrawableCompat.setTintList(this.drawable, tint);
    }
 
    public void setTintMode(PorterDuff.Mode tintMode) {
-      DrawableHelper.setTintMode(this.drawable, tintMode);
+      DrawableCompat.setTintMode(this.drawable, tintMode);
    }
 
    public boolean setVisible(boolean visible, boolean restart) {

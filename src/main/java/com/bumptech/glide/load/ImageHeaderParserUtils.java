@@ -1,5 +1,7 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
@@ -8,20 +10,16 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import data.FileDescriptorRewinder;
-
-import pool.ByteArrayPool;
-
 /**
  * 功能：包含识别图片类型和方向的方法
  */
-public abstract class a_2 {
+public abstract class ImageHeaderParserUtils {
   /**
    * 功能：从输入流读出图片的方向信息，返回第一个不为 -1 的结果，否则返回 -1
    * 说明：流不支持 mark 和 reset 时先包装一层，每个解析器读完后 reset
    */
-  public static int a(List<ImageHeaderParser> parsers, final InputStream is,
-      final ByteArrayPool byteArrayPool) throws IOException {
+  public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is,
+      final ArrayPool byteArrayPool) throws IOException {
     // A null stream returns -1 without consulting any parser.
     if (is == null) {
       return -1;
@@ -39,11 +37,11 @@ public abstract class a_2 {
 
     // Reset runs in finally, so the stream or its wrapper is back at the mark after each parser,
     // even when a parser throws.
-    return c(
+    return getOrientationInternal(
         parsers,
-        new f_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markedIs, byteArrayPool);
             } finally {
@@ -57,22 +55,22 @@ public abstract class a_2 {
    * 功能：从文件描述符读出图片的方向信息
    * 说明：每个解析器读完后关闭流并复位
    */
-  public static int b(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
-      final FileDescriptorRewinder standardOrientationReader,
-      final ByteArrayPool byteArrayPool)
+      final ParcelFileDescriptorRewinder rewinder,
+      final ArrayPool byteArrayPool)
       throws IOException {
-    return c(
+    return getOrientationInternal(
         parsers,
-        new f_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             // A fresh stream is opened on the rewound descriptor for each parser, since earlier
             // reads moved the shared file position. Close failures are swallowed so they do not
             // replace the parser's result or exception.
             try {
-              is = new RecyclableBufferedInputStream(new FileInputStream(standardOrientationReader.rewindAndGet().getFileDescriptor()), byteArrayPool);
+              is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
               return parser.getOrientation(is, byteArrayPool);
             } finally {
               if (is != null) {
@@ -84,7 +82,7 @@ public abstract class a_2 {
               }
               // Rewinding again after close leaves the descriptor at the start for the next parser
               // and for the caller.
-              standardOrientationReader.rewindAndGet();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -93,15 +91,15 @@ public abstract class a_2 {
   /**
    * 功能：遍历解析器，返回第一个不为 -1 的方向结果，否则返回 -1
    */
-  private static int c(
-      List<ImageHeaderParser> parsers, f_2 parsingFunction)
+  private static int getOrientationInternal(
+      List<ImageHeaderParser> parsers, OrientationReader reader)
       throws IOException {
     // Parsers run in list order, and the first result other than -1 ends the loop, so later
     // parsers are not called. An empty list returns -1, and an IOException from a parser stops the
     // loop and propagates.
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      int orientation = parsingFunction.a(parser);
+      int orientation = reader.getOrientationAndRewind(parser);
       if (orientation != -1) {
         return orientation;
       }
@@ -114,8 +112,8 @@ public abstract class a_2 {
    * 功能：从输入流识别图片类型
    * 说明：流不支持 mark 和 reset 时先包装一层，每个解析器读完后 reset
    */
-  public static ImageHeaderParser.ImageType d(
-      List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool)
+  public static ImageHeaderParser.ImageType getType(
+      List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -131,11 +129,11 @@ public abstract class a_2 {
     // 5 MB mark limit so every parser can rewind the stream.
     markedIs.mark(5242880);
 
-    return g(
+    return getTypeInternal(
         parsers,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markedIs);
             } finally {
@@ -148,18 +146,18 @@ public abstract class a_2 {
   /**
    * 功能：从 ByteBuffer 识别图片类型
    */
-  public static ImageHeaderParser.ImageType e(
+  public static ImageHeaderParser.ImageType getType(
       List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     // The same buffer goes to every parser, with no rewind here between them.
-    return g(
+    return getTypeInternal(
         parsers,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             return parser.getType(byteBuffer);
           }
         });
@@ -169,19 +167,19 @@ public abstract class a_2 {
    * 功能：从文件描述符识别图片类型
    * 说明：每个解析器读完后关闭流并复位
    */
-  public static ImageHeaderParser.ImageType f(
+  public static ImageHeaderParser.ImageType getType(
       List<ImageHeaderParser> parsers,
-      final FileDescriptorRewinder standardOrientationReader,
-      final ByteArrayPool byteArrayPool)
+      final ParcelFileDescriptorRewinder rewinder,
+      final ArrayPool byteArrayPool)
       throws IOException {
-    return g(
+    return getTypeInternal(
         parsers,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             try {
-              is = new RecyclableBufferedInputStream(new FileInputStream(standardOrientationReader.rewindAndGet().getFileDescriptor()), byteArrayPool);
+              is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
 
               return parser.getType(is);
             } finally {
@@ -192,7 +190,7 @@ public abstract class a_2 {
                   // Ignored.
                 }
               }
-              standardOrientationReader.rewindAndGet();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -201,13 +199,13 @@ public abstract class a_2 {
   /**
    * 功能：遍历解析器，返回第一个不为 UNKNOWN 的类型，否则返回 UNKNOWN
    */
-  private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers, g_2 parsingFunction)
+  private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader reader)
       throws IOException {
-    // This follows the same rule as c: the first type other than UNKNOWN wins, an empty list gives
-    // UNKNOWN, and exceptions propagate.
+    // This follows the same rule as getOrientationInternal: the first type other than UNKNOWN
+    // wins, an empty list gives UNKNOWN, and exceptions propagate.
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType imageType = parsingFunction.a(parser);
+      ImageHeaderParser.ImageType imageType = reader.getTypeAndRewind(parser);
       if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
         return imageType;
       }
@@ -217,13 +215,14 @@ public abstract class a_2 {
   }
 
   /**
-   * These callbacks let the stream, buffer and descriptor variants share one loop in c and g.
+   * These callbacks let the stream, buffer and descriptor variants share one loop in
+   * getOrientationInternal and getTypeInternal.
    */
-  private interface g_2 {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  private interface TypeReader {
+    ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  private interface f_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  private interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 }
