@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -55,7 +56,7 @@ public class MessageDialogFragment extends DialogFragment {
             // The host Activity must implement Callbacks or this cast throws ClassCastException.
             // For a non-Activity context, callbacks stays null unless set through the public
             // field, and buttons that call it would then throw.
-            this.callbacks = (MessageDialogFragment.Callbacks)((Activity)context);
+            this.callbacks = (MessageDialogFragment.Callbacks) context;
         }
 
     }
@@ -122,7 +123,7 @@ public class MessageDialogFragment extends DialogFragment {
                 // Both buttons end in onRetry; the update button first opens the store listing.
                 builder.setTitle(styleMessage(this.getString(R.string.update))).setMessage(content).setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        MessageDialogFragment.openStoreFrom(MessageDialogFragment.this);
+                        MessageDialogFragment.this.openStore();
                         dialogInterface.cancel();
                         MessageDialogFragment.this.callbacks.onRetry();
                     }
@@ -204,16 +205,9 @@ public class MessageDialogFragment extends DialogFragment {
      */
     private SpannableString styleMessage(String msg) {
         SpannableString ss = new SpannableString(msg);
-        ss.setSpan(new RelativeSizeSpan(1.3f), 0, msg.length(), 33); // set size
-        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, msg.length(), 33); // set bold
+        ss.setSpan(new RelativeSizeSpan(1.3f), 0, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set size
+        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set bold
         return ss;
-    }
-
-    /**
-     * Static entry the update listener uses to reach the private openStore.
-     */
-    static void openStoreFrom(MessageDialogFragment fragment) {
-        fragment.openStore();
     }
 
     /**
@@ -222,9 +216,9 @@ public class MessageDialogFragment extends DialogFragment {
      */
     private void openStore() {
         try {
-             this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galdador.moex.examinee.p")));
+             this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galdador.moex.examinee.p")));
         } catch (ActivityNotFoundException e) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.galdador.moex.examinee.p")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galdador.moex.examinee.p")));
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +48,7 @@ public class PhotoChoiceDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 5) {
             for(int i = 0; i < grantResults.length; ++i) {
-                if(grantResults[i] != 0) {
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     UiHelper.showToast(this.context, this.context.getString(2131755095));
                     return;
                 }
@@ -81,8 +83,8 @@ public class PhotoChoiceDialog extends DialogFragment {
         }
 
         final AlertDialog alertDialog = builder.create();
-        // Colour value 0 is fully transparent, so only the inflated layout draws a background.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout draws a background.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setDimAmount(0.8f);
 
         // description

@@ -67,9 +67,9 @@ public class ExamListPage extends BaseListFragment<ExamListBean, ExamAdapter> im
         // The list reloads only from the alert's runnable; if no activity is held, or it is in the
         // background, neither the alert nor the reload happens.
         if (apiName == BaseApi.ApiNames.ExamPhotoReplaceApi) {
-            BaseActivity exam_activity = (BaseActivity) Application.activityRef.get();
-            if (exam_activity != null) {
-                exam_activity.showAlertBox(data.toString(), new Runnable() {
+            BaseActivity activity = (BaseActivity) Application.activityRef.get();
+            if (activity != null) {
+                activity.showAlertBox(data.toString(), new Runnable() {
                     @Override
                     public void run() {
                         reloadItems();

@@ -89,7 +89,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Requests one section; when offline, onErrorDne adds that section's error row synchronously
      * instead.
      */
-    private void reportSectionView(String section) {
+    private void requestSection(String section) {
         if (isNetworkConnected()) {
             Map<String, String> params = new HashMap<>();
             switch (section) {
@@ -139,8 +139,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Keeps only type 2 news rows, dropping headers, type 3 footers, see-more (4), error (5) and
      * empty (6) rows.
      */
-    private void removeNonNewsItems(List someBeans) {
-        ListIterator listIterator = someBeans.listIterator();
+    private void removeNonNewsItems(List beans) {
+        ListIterator listIterator = beans.listIterator();
         while (listIterator.hasNext()) {
             NewsListBean newsListBean = (NewsListBean) listIterator.next();
             if (newsListBean.getType() != 2) {
@@ -163,9 +163,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         loadedCount = 0;
 
         // A lone type 3 row is shown until any section reply or error arrives.
-        BaseListBean<NewsGson.NewsBean> cap = new NewsListBean();
-        cap.setType(3);
-        topBeans.add(cap);
+        BaseListBean<NewsGson.NewsBean> loadingRow = new NewsListBean();
+        loadingRow.setType(3);
+        topBeans.add(loadingRow);
 
         if (adapter == null) {
             adapter = new NewsAdapter(getContext(), topBeans, this);
@@ -181,8 +181,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         dataSource.cancel();
 
         // Section lists and adapter must exist before an offline error is added to them
-        reportSectionView(sectionTypeZero);
-        reportSectionView(sectionTypeOne);
+        requestSection(sectionTypeZero);
+        requestSection(sectionTypeOne);
     }
 
     /**
@@ -193,10 +193,6 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         clearTopBeans();
 
         if (headlineBeans.size() > 0) {
-            if (((NewsListBean) headlineBeans.get(0)).getType() == 2) {
-                NewsListBean header = new NewsListBean();
-            }
-
             for (int index = 0; index < headlineBeans.size(); index++) {
                 topBeans.add(headlineBeans.get(index));
             }
@@ -274,8 +270,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View theView = inflater.inflate(R.layout.fragment_news, container, false);
-        recyclerView = (CustomRecyclerView) theView.findViewById(R.id.news_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) theView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = theView.findViewById(R.id.news_recycler_view);
+        refreshLayout = theView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -388,10 +384,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             removeNonNewsItems(secondSectionBeans);
             // A second-section retry always asks for the three-item preview, even when the failed
             // request was the full "4" one.
-            reportSectionView(sectionTypeTwo);
+            requestSection(sectionTypeTwo);
         } else if (sectionTypeThree.equals(sectionType)) {
             removeNonNewsItems(thirdSectionBeans);
-            reportSectionView(sectionTypeThree);
+            requestSection(sectionTypeThree);
         }
         // Rebuilds immediately so removed markers disappear before the reply arrives.
         rebuildAdapterBeans();
@@ -403,10 +399,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // other sections are ignored.
         switch (sectionType) {
             case sectionTypeTwo:
-                reportSectionView(sectionTypeFour);
+                requestSection(sectionTypeFour);
                 break;
             case sectionTypeThree:
-                reportSectionView(sectionTypeThree);
+                requestSection(sectionTypeThree);
                 break;
         }
     }
@@ -454,8 +450,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 thirdSectionBeans.add(footer);
 
                 // Requested only after the first section has loaded.
-                reportSectionView(sectionTypeTwo);
-                reportSectionView(sectionTypeThree);
+                requestSection(sectionTypeTwo);
+                requestSection(sectionTypeThree);
                 break;
             case sectionTypeTwo:
                 secondSectionBeans = new ArrayList();

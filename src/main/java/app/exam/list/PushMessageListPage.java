@@ -27,7 +27,7 @@ public class PushMessageListPage extends BaseListFragment<GetPushMessagesHistory
 
     @Override
     protected BaseApi createApi() {
-        int PerPage = 10;
+        int perPage = 10;
         // Converts loaded items to a 1-based page: 0 gives page 1, 10 gives 2, and 15 also gives 2
         // because the float is truncated.
         int page = (int) (loadedCount / 10f) + 1;
@@ -35,7 +35,7 @@ public class PushMessageListPage extends BaseListFragment<GetPushMessagesHistory
         String token = (String) map.get("token");
         String username = ConfigUtils.getSecondConfig(getActivity().getApplicationContext());
         return new GetPushMessagesHistoryApi(getContext()
-                , new GetPushMessagesHistoryApi.RequestModel(0, page, PerPage, username, token)
+                , new GetPushMessagesHistoryApi.RequestModel(0, page, perPage, username, token)
                 , this);
     }
 

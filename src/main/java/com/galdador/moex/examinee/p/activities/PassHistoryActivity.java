@@ -165,7 +165,7 @@ public class PassHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRetry2() {
+    public void onHistoryRetry() {
         loadHistory();
     }
 }

@@ -46,7 +46,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
         // Id 1 is a title row and id 2 is an action row. Any other id maps to -1, which matches no
         // case in onCreateViewHolder.
         if (type == 1 || type == 2) {
-            return ((ActionItem) items.get(position)).getId();
+            return type;
         } else {
             return -1;
         }
@@ -105,7 +105,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
 
         public ActionTitleHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.titleText);
+            this.titleView = itemView.findViewById(R.id.titleText);
 
         }
     }

@@ -57,10 +57,9 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
 
         switch (viewType) {
             case 2:
-                View view2 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_exam, parent, false);
-                ViewHolder viewHolder2 = new ExamViewHolder(view2);
-                return viewHolder2;
+                return new ExamViewHolder(view);
 
             default:
                 return super.onCreateViewHolder(parent, viewType);
@@ -69,118 +68,115 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolderBase(ViewHolder holder, final int position2) {
+    public void onBindViewHolderBase(ViewHolder holder, final int position) {
 
-        final ExamListBean bean = mBeanList.get(position2);
+        final ExamListBean bean = mBeanList.get(position);
 
         if(holder instanceof ExamAdapter.ExamViewHolder) {
-            final ExamAdapter.ExamViewHolder viewHolder2 = (ExamAdapter.ExamViewHolder) holder;
+            final ExamAdapter.ExamViewHolder examHolder = (ExamAdapter.ExamViewHolder) holder;
 
-            viewHolder2.getIndexText().setText("" + new DecimalFormat("00").format(position2+1));
-            viewHolder2.getTitleText().setText(bean.getBean().getExamName().trim());
-            if(mBeanList.get(position2).isClickTitle()){
-                viewHolder2.getTitleText().setMaxLines(Integer.MAX_VALUE);
-                viewHolder2.getTitleText().setEllipsize(null);
+            examHolder.getIndexText().setText(new DecimalFormat("00").format(position+1));
+            examHolder.getTitleText().setText(bean.getBean().getExamName().trim());
+            if(bean.isClickTitle()){
+                examHolder.getTitleText().setMaxLines(Integer.MAX_VALUE);
+                examHolder.getTitleText().setEllipsize(null);
             } else {
-                viewHolder2.getTitleText().setMaxLines(2);
-                viewHolder2.getTitleText().setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                examHolder.getTitleText().setMaxLines(2);
+                examHolder.getTitleText().setEllipsize(TextUtils.TruncateAt.END);
             }
-            viewHolder2.getIdNoText().setText(getString(mContext.getString(R.string.exam_id_no_label),bean.getBean().getIdNo().trim()));
-            viewHolder2.getRegSerialText().setText(getString(mContext.getString(R.string.exam_reg_serial_no_label),bean.getBean().getRegSerialNo().trim()));
-            viewHolder2.getBaseNameText().setText(getString(mContext.getString(R.string.exam_base_name_label),bean.getBean().getBaseName().trim()));
-            viewHolder2.getKindNameText().setText(getString(mContext.getString(R.string.exam_kind_label),bean.getBean().getKindName().trim()));
+            examHolder.getIdNoText().setText(getString(mContext.getString(R.string.exam_id_no_label),bean.getBean().getIdNo().trim()));
+            examHolder.getRegSerialText().setText(getString(mContext.getString(R.string.exam_reg_serial_no_label),bean.getBean().getRegSerialNo().trim()));
+            examHolder.getBaseNameText().setText(getString(mContext.getString(R.string.exam_base_name_label),bean.getBean().getBaseName().trim()));
+            examHolder.getKindNameText().setText(getString(mContext.getString(R.string.exam_kind_label),bean.getBean().getKindName().trim()));
             if(bean.getBean().getAreaName() != null){
-                viewHolder2.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),bean.getBean().getAreaName().trim()));
+                examHolder.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),bean.getBean().getAreaName().trim()));
             } else {
-                viewHolder2.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),""));
+                examHolder.getAreaNameText().setText(getString(mContext.getString(R.string.exam_area_label),""));
             }
 
             if(bean.getBean().isIsCancelled()){
-                viewHolder2.getPaymentLayout().setVisibility(View.GONE);
-                viewHolder2.getCancelledText().setVisibility(View.VISIBLE);
+                examHolder.getPaymentLayout().setVisibility(View.GONE);
+                examHolder.getCancelledText().setVisibility(View.VISIBLE);
             } else {
-                viewHolder2.getPaymentLayout().setVisibility(View.VISIBLE);
-                viewHolder2.getCancelledText().setVisibility(View.GONE);
+                examHolder.getPaymentLayout().setVisibility(View.VISIBLE);
+                examHolder.getCancelledText().setVisibility(View.GONE);
 
-                viewHolder2.getPaymentText().setText(getPaymentString(mContext.getString(R.string.exam_payment_label),bean.getBean().getPayment()));
+                examHolder.getPaymentText().setText(getPaymentString(mContext.getString(R.string.exam_payment_label),bean.getBean().getPayment()));
 
-                if (!"2".equals(bean.getBean().getPayment().getCode())) {
-                    "3".equals(bean.getBean().getPayment().getCode());
-                }
                 int visibility = bean.getBean().getPayment().isShowPaymentSlip() ? View.VISIBLE : View.GONE;
-                viewHolder2.getPaymentButton().setVisibility(visibility);
+                examHolder.getPaymentButton().setVisibility(visibility);
 
                 if(TextUtils.isEmpty(bean.getBean().getPictureModifyBtn())){
-                    viewHolder2.getPictureModifyButton().setVisibility(View.INVISIBLE);
+                    examHolder.getPictureModifyButton().setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.getPictureModifyButton().setVisibility(View.VISIBLE);
-                    viewHolder2.getPictureModifyButton().setText(bean.getBean().getPictureModifyBtn());
+                    examHolder.getPictureModifyButton().setVisibility(View.VISIBLE);
+                    examHolder.getPictureModifyButton().setText(bean.getBean().getPictureModifyBtn());
                 }
-                viewHolder2.getCheckStatusText().setText(getString(mContext.getString(R.string.exam_check_status_label),bean.getBean().getCheckStatus().trim()));
-                viewHolder2.getVerifyStatusText().setText(getString(mContext.getString(R.string.exam_verify_status_label),bean.getBean().getVerifyStatus().trim()));
-                viewHolder2.getSpacerText().setText(getString(mContext.getString(R.string.exam_spacer_label),""));
+                examHolder.getCheckStatusText().setText(getString(mContext.getString(R.string.exam_check_status_label),bean.getBean().getCheckStatus().trim()));
+                examHolder.getVerifyStatusText().setText(getString(mContext.getString(R.string.exam_verify_status_label),bean.getBean().getVerifyStatus().trim()));
+                examHolder.getSpacerText().setText(getString(mContext.getString(R.string.exam_spacer_label),""));
                 if(TextUtils.isEmpty(bean.getBean().getPictureVerify())){
-                    viewHolder2.getPictureVerifyText().setVisibility(View.INVISIBLE);
+                    examHolder.getPictureVerifyText().setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.getPictureVerifyText().setVisibility(View.VISIBLE);
-                    viewHolder2.getPictureVerifyText().setText(bean.getBean().getPictureVerify());
+                    examHolder.getPictureVerifyText().setVisibility(View.VISIBLE);
+                    examHolder.getPictureVerifyText().setText(bean.getBean().getPictureVerify());
                 }
                 if(bean.getBean().getEpaperUploadStatus().getLink() == null){
-                    viewHolder2.getEpaperUploadText().setVisibility(View.INVISIBLE);
+                    examHolder.getEpaperUploadText().setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder2.getEpaperUploadText().setVisibility(View.VISIBLE);
-                    viewHolder2.getEpaperUploadText().setText(bean.getBean().getEpaperUploadStatus().getTitle());
+                    examHolder.getEpaperUploadText().setVisibility(View.VISIBLE);
+                    examHolder.getEpaperUploadText().setText(bean.getBean().getEpaperUploadStatus().getTitle());
                 }
 
 
 
-                viewHolder2.getAccessibilityCountText().setText(getOtherString(mContext.getString(R.string.exam_accessibility_label),bean.getBean().getAccessibility().size()));
-                viewHolder2.getAccessibilityOneText().setVisibility(View.GONE);
-                viewHolder2.getAccessibilityTwoText().setVisibility(View.GONE);
+                examHolder.getAccessibilityCountText().setText(getOtherString(mContext.getString(R.string.exam_accessibility_label),bean.getBean().getAccessibility().size()));
+                examHolder.getAccessibilityOneText().setVisibility(View.GONE);
+                examHolder.getAccessibilityTwoText().setVisibility(View.GONE);
                 for (int i = 0; i < bean.getBean().getAccessibility().size(); i++) {
                     if("1".equals(bean.getBean().getAccessibility().get(i).getCode())){
-                        viewHolder2.getAccessibilityOneText().setVisibility(View.VISIBLE);
-                        viewHolder2.getAccessibilityOneText().setText(bean.getBean().getAccessibility().get(i).getTitle());
+                        examHolder.getAccessibilityOneText().setVisibility(View.VISIBLE);
+                        examHolder.getAccessibilityOneText().setText(bean.getBean().getAccessibility().get(i).getTitle());
                     }
                     if("2".equals(bean.getBean().getAccessibility().get(i).getCode())){
-                        viewHolder2.getAccessibilityTwoText().setVisibility(View.VISIBLE);
-                        viewHolder2.getAccessibilityTwoText().setText(bean.getBean().getAccessibility().get(i).getTitle());
+                        examHolder.getAccessibilityTwoText().setVisibility(View.VISIBLE);
+                        examHolder.getAccessibilityTwoText().setText(bean.getBean().getAccessibility().get(i).getTitle());
                     }
                 }
 
 
-                viewHolder2.getExamPassStatusText().setText(getString(mContext.getString(R.string.exam_pass_label),bean.getBean().getExaminationPassStatus().getTitle().trim()));
-                viewHolder2.getScoreReportText().setText(getString(mContext.getString(R.string.exam_score_report_label),bean.getBean().getScoreReportStatus().getTitle().trim()));
+                examHolder.getExamPassStatusText().setText(getString(mContext.getString(R.string.exam_pass_label),bean.getBean().getExaminationPassStatus().getTitle().trim()));
+                examHolder.getScoreReportText().setText(getString(mContext.getString(R.string.exam_score_report_label),bean.getBean().getScoreReportStatus().getTitle().trim()));
 
-                viewHolder2.getExamAfterStatusText().setText(getString(mContext.getString(R.string.exam_after_label),bean.getBean().getExamAfterStatus().trim()));
+                examHolder.getExamAfterStatusText().setText(getString(mContext.getString(R.string.exam_after_label),bean.getBean().getExamAfterStatus().trim()));
 
                 if(bean.getBean().getExaminationPassStatus().getLink() == null){
-                    viewHolder2.getExamPassLinkButton().setVisibility(View.GONE);
+                    examHolder.getExamPassLinkButton().setVisibility(View.GONE);
                 } else {
-                    viewHolder2.getExamPassLinkButton().setVisibility(View.VISIBLE);
+                    examHolder.getExamPassLinkButton().setVisibility(View.VISIBLE);
                 }
                 if(bean.getBean().getScoreReportStatus().getLink() == null){
-                    viewHolder2.getScoreReportLinkButton().setVisibility(View.GONE);
+                    examHolder.getScoreReportLinkButton().setVisibility(View.GONE);
                 } else {
-                    viewHolder2.getScoreReportLinkButton().setVisibility(View.VISIBLE);
+                    examHolder.getScoreReportLinkButton().setVisibility(View.VISIBLE);
                 }
 
-                viewHolder2.getPaymentButton().setTag(position2);
-                viewHolder2.getPictureModifyButton().setTag(position2);
-                viewHolder2.getEpaperUploadText().setTag(position2);
-                viewHolder2.getAccessibilityOneText().setTag(position2);
-                viewHolder2.getAccessibilityTwoText().setTag(position2);
-                viewHolder2.getExamPassLinkButton().setTag(position2);
-                viewHolder2.getScoreReportLinkButton().setTag(position2);
+                examHolder.getPaymentButton().setTag(position);
+                examHolder.getPictureModifyButton().setTag(position);
+                examHolder.getEpaperUploadText().setTag(position);
+                examHolder.getAccessibilityOneText().setTag(position);
+                examHolder.getAccessibilityTwoText().setTag(position);
+                examHolder.getExamPassLinkButton().setTag(position);
+                examHolder.getScoreReportLinkButton().setTag(position);
             }
-            viewHolder2.container.setTag(position2);
+            examHolder.container.setTag(position);
         } else if(holder instanceof BaseAdapter.TextViewHolder){
-            TextViewHolder holder2 = (TextViewHolder) holder;
+            TextViewHolder textHolder = (TextViewHolder) holder;
             if("DNE".equals(bean.getError())) {
-                holder2.title.setText(mContext.getString(R.string.no_data));
+                textHolder.title.setText(mContext.getString(R.string.no_data));
             }
         }
-        super.onBindViewHolderBase(holder,position2);
+        super.onBindViewHolderBase(holder,position);
     }
 
     private SpannableString getPaymentString(String paymentText, ExamGson.ExamsBean.PaymentBean payment){
@@ -252,35 +248,35 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
         public ExamViewHolder(View itemView) {
             super(itemView);
 
-            indexText = (TextView) itemView.findViewById(R.id.exam_index);
-            container = (RelativeLayout) itemView.findViewById(R.id.exam_container);
+            indexText = itemView.findViewById(R.id.exam_index);
+            container = itemView.findViewById(R.id.exam_container);
 
-            titleText = (TextView) itemView.findViewById(R.id.exam_name);
-            regSerialText = (TextView) itemView.findViewById(R.id.exam_reg_serial_no);
-            idNoText = (TextView) itemView.findViewById(R.id.exam_id_no);
-            baseNameText = (TextView) itemView.findViewById(R.id.exam_base_name);
-            kindNameText = (TextView) itemView.findViewById(R.id.exam_kind);
-            areaNameText = (TextView) itemView.findViewById(R.id.exam_area);
-            paymentText = (TextView) itemView.findViewById(R.id.exam_payment);
-            checkStatusText = (TextView) itemView.findViewById(R.id.exam_check_status);
-            pictureVerifyText = (TextView) itemView.findViewById(R.id.exam_picture_verify);
+            titleText = itemView.findViewById(R.id.exam_name);
+            regSerialText = itemView.findViewById(R.id.exam_reg_serial_no);
+            idNoText = itemView.findViewById(R.id.exam_id_no);
+            baseNameText = itemView.findViewById(R.id.exam_base_name);
+            kindNameText = itemView.findViewById(R.id.exam_kind);
+            areaNameText = itemView.findViewById(R.id.exam_area);
+            paymentText = itemView.findViewById(R.id.exam_payment);
+            checkStatusText = itemView.findViewById(R.id.exam_check_status);
+            pictureVerifyText = itemView.findViewById(R.id.exam_picture_verify);
 
-            spacerText = (TextView) itemView.findViewById(R.id.exam_space);
-            verifyStatusText = (TextView) itemView.findViewById(R.id.exam_verify_status);
-            accessibilityCountText = (TextView) itemView.findViewById(R.id.exam_accessibility_count);
-            examPassStatusText = (TextView) itemView.findViewById(R.id.exam_pass_status);
-            scoreReportText = (TextView) itemView.findViewById(R.id.exam_score_report_status);
-            examAfterStatusText = (TextView) itemView.findViewById(R.id.exam_after_status);
+            spacerText = itemView.findViewById(R.id.exam_space);
+            verifyStatusText = itemView.findViewById(R.id.exam_verify_status);
+            accessibilityCountText = itemView.findViewById(R.id.exam_accessibility_count);
+            examPassStatusText = itemView.findViewById(R.id.exam_pass_status);
+            scoreReportText = itemView.findViewById(R.id.exam_score_report_status);
+            examAfterStatusText = itemView.findViewById(R.id.exam_after_status);
 
-            accessibilityOneText = (TextView) itemView.findViewById(R.id.exam_accessibility_one);
-            accessibilityTwoText = (TextView) itemView.findViewById(R.id.exam_accessibility_two);
-            examPassLinkButton = (TextView) itemView.findViewById(R.id.exam_pass_test);
-            scoreReportLinkButton = (TextView) itemView.findViewById(R.id.exam_score_report);
-            pictureModifyButton = (TextView) itemView.findViewById(R.id.exam_picture_modify);
-            epaperUploadText = (TextView) itemView.findViewById(R.id.exam_epaper_upload);
-            paymentButton = (TextView) itemView.findViewById(R.id.exam_payment_button);
-            paymentLayout = (LinearLayout) itemView.findViewById(R.id.exam_payment_layout);
-            cancelledText = (TextView) itemView.findViewById(R.id.exam_cancelled);
+            accessibilityOneText = itemView.findViewById(R.id.exam_accessibility_one);
+            accessibilityTwoText = itemView.findViewById(R.id.exam_accessibility_two);
+            examPassLinkButton = itemView.findViewById(R.id.exam_pass_test);
+            scoreReportLinkButton = itemView.findViewById(R.id.exam_score_report);
+            pictureModifyButton = itemView.findViewById(R.id.exam_picture_modify);
+            epaperUploadText = itemView.findViewById(R.id.exam_epaper_upload);
+            paymentButton = itemView.findViewById(R.id.exam_payment_button);
+            paymentLayout = itemView.findViewById(R.id.exam_payment_layout);
+            cancelledText = itemView.findViewById(R.id.exam_cancelled);
 
             container.setOnClickListener(this);
             paymentButton.setOnClickListener(this);
@@ -411,10 +407,10 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
                         @Override
                         public void run() {
                             if (finished) {
-                                String url1 = mBeanList.get(position).getBean().getExaminationPassStatus().getLink().trim();
-                                String url2 = url1 + (url1.indexOf("?") != -1 ? "&" : "?") + "username=" + ConfigUtils.getSecondConfig(mContext) + "&SSOToken=" + ((SsoApi) getResult()).response.getSSOToken();
+                                String link = mBeanList.get(position).getBean().getExaminationPassStatus().getLink().trim();
+                                String url = link + (link.indexOf("?") != -1 ? "&" : "?") + "username=" + ConfigUtils.getSecondConfig(mContext) + "&SSOToken=" + ((SsoApi) getResult()).response.getSSOToken();
 
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 mContext.startActivity(intent);
                             }
                         }
@@ -425,10 +421,10 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
                         @Override
                         public void run() {
                             if (finished) {
-                                String url1 = mBeanList.get(position).getBean().getScoreReportStatus().getLink().trim();
-                                String url2 = url1 + (url1.indexOf("?") != -1 ? "&" : "?") + "username=" + ConfigUtils.getSecondConfig(mContext) + "&SSOToken=" + ((SsoApi) getResult()).response.getSSOToken();
+                                String link = mBeanList.get(position).getBean().getScoreReportStatus().getLink().trim();
+                                String url = link + (link.indexOf("?") != -1 ? "&" : "?") + "username=" + ConfigUtils.getSecondConfig(mContext) + "&SSOToken=" + ((SsoApi) getResult()).response.getSSOToken();
 
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 mContext.startActivity(intent);
                             }
                         }

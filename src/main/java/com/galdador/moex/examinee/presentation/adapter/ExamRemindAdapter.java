@@ -71,7 +71,7 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 					target.setEllipsize(null);
 				} else {
 					target.setMaxLines(2);
-					target.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+					target.setEllipsize(TextUtils.TruncateAt.END);
 				}
 
 				// Tapping the title toggles between collapsed and fully expanded
@@ -101,7 +101,7 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 			@Override
 			public void onSelect(TableLayout target) {
 				TableRow row;
-				TextView tv_date;
+				TextView cell;
 				// The table may come from a recycled row, so without this the previous item's rows
 				// would pile up under the new ones.
 				target.removeAllViews();
@@ -110,32 +110,32 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 				if (remindBean.getItems().size() > 0) {
 					int i = 0;
 					// One row per event: name, period and status
-					for (ExamRemindGson.ExamRemindItemEventBean dateBean : remindBean.getItems()) {
+					for (ExamRemindGson.ExamRemindItemEventBean eventBean : remindBean.getItems()) {
 						row = new TableRow(mContext);
 						TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
 						// These margins are raw pixels, not dp.
 						layoutParams.setMargins(20, 20, 20, 20);
 						row.setLayoutParams(layoutParams);
 
-						tv_date = new TextView(mContext);
-						tv_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-						tv_date.setText(dateBean.getName() + " :");
-						row.addView(tv_date);
+						cell = new TextView(mContext);
+						cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+						cell.setText(eventBean.getName() + " :");
+						row.addView(cell);
 
-						tv_date = new TextView(mContext);
-						tv_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-						tv_date.setText(dateBean.getPeriod());
-						row.addView(tv_date);
+						cell = new TextView(mContext);
+						cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+						cell.setText(eventBean.getPeriod());
+						row.addView(cell);
 
-						tv_date = new TextView(mContext);
-						tv_date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-						tv_date.setText(dateBean.getStatusDesc());
+						cell = new TextView(mContext);
+						cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+						cell.setText(eventBean.getStatusDesc());
 						// Only a font type of 1 gets the color_FF3B30 text color. Any other value
 						// keeps the default color.
-						if (dateBean.getDateFontType() == 1) {
-							tv_date.setTextColor(mContext.getResources().getColor(R.color.color_FF3B30));
+						if (eventBean.getDateFontType() == 1) {
+							cell.setTextColor(mContext.getResources().getColor(R.color.color_FF3B30));
 						}
-						row.addView(tv_date);
+						row.addView(cell);
 
 						// i counts up from 0, so rows land in the same order as the events.
 						target.addView(row, i++);

@@ -23,7 +23,6 @@ import com.galdador.moex.examinee.core.bean.NewsListBean;
 import com.galdador.moex.examinee.core.util.ClassTag;
 import com.galdador.moex.examinee.core.util.UiHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
@@ -37,7 +36,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 
 		public TitleHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.news_title);
+			title = itemView.findViewById(R.id.news_title);
 			title.setTypeface(title.getTypeface(), Typeface.BOLD);
 		}
 	}
@@ -53,9 +52,9 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 
 		public LinkHolder(View itemView) {
 			super(itemView);
-			container = (LinearLayout) itemView.findViewById(R.id.container);
-			dateView = (TextView) itemView.findViewById(R.id.link_date);
-			titleView = (TextView) itemView.findViewById(R.id.link_title);
+			container = itemView.findViewById(R.id.container);
+			dateView = itemView.findViewById(R.id.link_date);
+			titleView = itemView.findViewById(R.id.link_title);
 			container.setOnClickListener(this);
 		}
 
@@ -75,9 +74,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 						Bundle bundle = new Bundle();
 						bundle.putString("KHTY", "1");
 						bundle.putString("KHT", mBeanList.get(pos).getBean().getTitle());
-						// The cast throws ClassCastException unless NewsListBean implements
-						// Serializable.
-						bundle.putSerializable("KHND", (Serializable) mBeanList.get(pos));
+						bundle.putSerializable("KHND", mBeanList.get(pos));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					} else {
@@ -94,7 +91,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 
 		public SectionHolder(View itemView) {
 			super(itemView);
-			this.container = (RelativeLayout) itemView.findViewById(R.id.section_container);
+			this.container = itemView.findViewById(R.id.section_container);
 			this.container.setOnClickListener(this);
 		}
 
@@ -133,7 +130,6 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 	@Override
 	public void onBindViewHolderBase(RecyclerView.ViewHolder holder, int position) {
 		final NewsListBean newsBean = mBeanList.get(position);
-		final int currentPosition = position;
 
 		if (holder instanceof TitleHolder) {
 			TitleHolder titleHolder = (TitleHolder) holder;
@@ -162,7 +158,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 			linkHolder.dateView.setText(
 					UiHelper.getMonthDaySpan(newsBean.getBean().getPubDate()));
 			linkHolder.titleView.setText(newsBean.getBean().getTitle());
-			linkHolder.container.setTag(currentPosition);
+			linkHolder.container.setTag(position);
 
 		} else if (holder instanceof BaseAdapter.TextViewHolder) {
 			// Error row. The error code "DNE" shows the no-data text, and any other value, null
@@ -174,11 +170,11 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 			} else {
 				textViewHolder.title.setText(mContext.getString(R.string.internal_error));
 			}
-			textViewHolder.container.setTag(currentPosition);
+			textViewHolder.container.setTag(position);
 		} else if (holder instanceof SectionHolder) {
 			SectionHolder sectionViewHolder = (SectionHolder) holder;
 			// Section rows only need the position tag that the click handler reads back.
-			sectionViewHolder.container.setTag(currentPosition);
+			sectionViewHolder.container.setTag(position);
 		}
 	}
 

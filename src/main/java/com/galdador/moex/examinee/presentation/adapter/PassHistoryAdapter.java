@@ -35,9 +35,9 @@ public class PassHistoryAdapter extends RecyclerView.Adapter {
 
 		public InfoHolder(View itemView) {
 			super(itemView);
-			dateView = (TextView) itemView.findViewById(R.id.history_date);
-			passView = (TextView) itemView.findViewById(R.id.pass);
-			ipView = (TextView) itemView.findViewById(R.id.ip);
+			dateView = itemView.findViewById(R.id.history_date);
+			passView = itemView.findViewById(R.id.pass);
+			ipView = itemView.findViewById(R.id.ip);
 		}
 	}
 
@@ -47,13 +47,13 @@ public class PassHistoryAdapter extends RecyclerView.Adapter {
 
 		public ErrorHolder(View itemView) {
 			super(itemView);
-			errorView = (TextView) itemView.findViewById(R.id.error_msg);
-			retryContainer = (RelativeLayout) itemView.findViewById(R.id.retry_container);
+			errorView = itemView.findViewById(R.id.error_msg);
+			retryContainer = itemView.findViewById(R.id.retry_container);
 			retryContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Reads the public listener field at tap time, so it must be non-null by then.
-					listener.onRetry2();
+					listener.onHistoryRetry();
 				}
 			});
 		}
@@ -64,7 +64,7 @@ public class PassHistoryAdapter extends RecyclerView.Adapter {
 
 		public LoadingHolder(View itemView) {
 			super(itemView);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+			progressBar = itemView.findViewById(R.id.progress_bar);
 			// Tints the spinner through the outer adapter's context, which the constructor sets
 			// before any holder can be created.
 			progressBar.getIndeterminateDrawable().setColorFilter(
@@ -166,7 +166,7 @@ public class PassHistoryAdapter extends RecyclerView.Adapter {
 	}
 
 	public interface OnRetryListener {
-		void onRetry2();
+		void onHistoryRetry();
 	}
 
 	/**

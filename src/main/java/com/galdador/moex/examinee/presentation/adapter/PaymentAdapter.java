@@ -57,7 +57,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         int type = ((PaymentBean) items.get(position)).getType();
         if (type == 2 || type == 3
                 || type == 5 || type == 7 || type == 6) {
-            return ((PaymentBean) items.get(position)).getType();
+            return type;
         } else {
             return 3;
         }
@@ -116,7 +116,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
             // A holder bound before still holds the rows of that bind.
             labelTableHolder.labelTable.removeAllViews();
             // Rows are inserted at index 0 from last to first, so they end up in order
-            for (int i = ((PaymentBean) items.get(position)).getPaymentLabel().length - 1; i >= 0 ; i--) {
+            for (int i = item.getPaymentLabel().length - 1; i >= 0 ; i--) {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The row is inflated without a parent, so the TableLayout supplies its layout
@@ -127,21 +127,21 @@ public class PaymentAdapter extends RecyclerView.Adapter {
                 TextView labelText = row.findViewById(R.id.itemLabel);
                 TextView contentText = row.findViewById(R.id.itemContent);
 
-                labelText.setText(((PaymentBean) items.get(position)).getPaymentLabel()[i]);
+                labelText.setText(item.getPaymentLabel()[i]);
                 // getPaymentContent() must have at least as many entries as getPaymentLabel(),
                 // because both arrays are read at the same index i.
-                contentText.setText(((PaymentBean) items.get(position)).getPaymentContent()[i]);
+                contentText.setText(item.getPaymentContent()[i]);
 
                 labelTableHolder.labelTable.addView(row, 0);
             }
         } else if (holder instanceof PaymentMethodHolder) {
             PaymentMethodHolder methodHolder = (PaymentMethodHolder) holder;
-            methodHolder.title.setText(((PaymentBean) items.get(position)).getMethodsBean().getTitle());
+            methodHolder.title.setText(item.getMethodsBean().getTitle());
             // getBarcodes() must hold at least three entries. Indexes 0 to 2 fill the three fixed
             // barcode views.
-            methodHolder.barcodeView1.setCustomBarcode(((PaymentBean) items.get(position)).getMethodsBean().getBarcodes().get(0));
-            methodHolder.barcodeView2.setCustomBarcode(((PaymentBean) items.get(position)).getMethodsBean().getBarcodes().get(1));
-            methodHolder.barcodeView3.setCustomBarcode(((PaymentBean) items.get(position)).getMethodsBean().getBarcodes().get(2));
+            methodHolder.barcodeView1.setCustomBarcode(item.getMethodsBean().getBarcodes().get(0));
+            methodHolder.barcodeView2.setCustomBarcode(item.getMethodsBean().getBarcodes().get(1));
+            methodHolder.barcodeView3.setCustomBarcode(item.getMethodsBean().getBarcodes().get(2));
         } else if (holder instanceof PaymentFooterHolder) {
             PaymentFooterHolder footerHolder = (PaymentFooterHolder) holder;
             // Only the error "DNE" selects the first footer string. Any other value, including

@@ -52,7 +52,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         // Only these five types have a layout in onCreateViewHolder. Any other type maps to -1.
         if (type == 1 || type == 2
                 || type == 3 || type == 5 || type == 6) {
-            return ((ProfileBean) items.get(position)).getType();
+            return type;
         } else {
             return -1;
         }
@@ -164,12 +164,12 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             this.divider = itemView.findViewById(R.id.divider);
 
             // Label column takes 30% of the screen width
-            int totalWidthInDPs = UiHelper.dpToPx(ProfileAdapter.this.context, ProfileAdapter.this.context.getResources().getConfiguration().screenWidthDp);
-            android.view.ViewGroup.LayoutParams params = labelText.getLayoutParams();
+            int totalWidthInPx = UiHelper.dpToPx(context, context.getResources().getConfiguration().screenWidthDp);
+            ViewGroup.LayoutParams params = labelText.getLayoutParams();
             // The width is computed once, when the holder is created, and is reused for every
-            // bind. For example, a totalWidthInDPs of 720 gives a label width of (int)(720 * 0.3)
+            // bind. For example, a totalWidthInPx of 720 gives a label width of (int)(720 * 0.3)
             // = 216.
-            params.width = (int) (totalWidthInDPs * 0.3);
+            params.width = (int) (totalWidthInPx * 0.3);
             labelText.setLayoutParams(params);
         }
     }
