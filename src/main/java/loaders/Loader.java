@@ -12,13 +12,13 @@ public abstract class Loader<T> extends ApiCallback<T> {
 
     public interface Callback {
         /** The server could not be reached. */
-        void onPhotoCleared(String message);
+        void onNoConnection(String message);
 
         /** The call timed out or the server answered with an HTTP error. */
-        void onPhotoFailed(String message);
+        void onLoadFailed(String message);
 
         /** A message for the screen's dialog of that type. */
-        void onImageChosen(String type, String message);
+        void onMessage(String type, String message);
     }
 
     private final Callback callback;
@@ -32,7 +32,7 @@ public abstract class Loader<T> extends ApiCallback<T> {
     @Override
     protected void onAnswer(T body) {
         if (body instanceof BaseGson && "-1".equals(((BaseGson) body).getCode())) {
-            callback.onImageChosen("DTE", ((BaseGson) body).getStatus());
+            callback.onMessage("DTE", ((BaseGson) body).getStatus());
         } else {
             onLoaded(body);
         }
@@ -40,16 +40,16 @@ public abstract class Loader<T> extends ApiCallback<T> {
 
     @Override
     protected void onHttpError(String code) {
-        callback.onPhotoFailed(code);
+        callback.onLoadFailed(code);
     }
 
     @Override
     protected void onTimeout(String message) {
-        callback.onPhotoFailed(message);
+        callback.onLoadFailed(message);
     }
 
     @Override
     protected void onConnectionError(String message) {
-        callback.onPhotoCleared(message);
+        callback.onNoConnection(message);
     }
 }

@@ -35,7 +35,7 @@ public class PhotoLoader {
                     SessionConfig.getInstance().getSettings().put(hash, body.bytes());
                     callback.onAvatarHash(hash);
                 } catch (IOException e) {
-                    callback.onPhotoFailed(e.getMessage());
+                    callback.onLoadFailed(e.getMessage());
                 }
             }
         });

@@ -31,7 +31,7 @@ public class PhotoInfoRequest {
                 if ("200".equals(body.getCode())) {
                     listener.onPhotoDeleted(body);
                 } else {
-                    listener.onImageChosen("DEFAULT", body.getStatus());
+                    listener.onMessage("DEFAULT", body.getStatus());
                 }
             }
         });

@@ -26,7 +26,7 @@ public class ImageUploadTask {
 
         void onFailure(String error);
 
-        void onDownloadRequested(String url, String title);
+        void onMessage(String type, String message);
     }
 
     public ImageUploadTask(UploadListener listener, Map<String, RequestBody> fields, MultipartBody.Part file) {
@@ -44,7 +44,7 @@ public class ImageUploadTask {
                 } else {
                     listener.onFailure(body.getStatus());
                     if ("-1".equals(body.getCode())) {
-                        listener.onDownloadRequested("DTE", body.getStatus());
+                        listener.onMessage("DTE", body.getStatus());
                     }
                 }
             }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         return getMyApplication().isProduction();
     }
 
-    public boolean isDataLoaded() {
+    public boolean isNetworkAvailable() {
         return getMyApplication().isNetworkAvailable();
     }
 

@@ -138,7 +138,7 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
     private void requestNextPage() {
         // Assumes the host is a HomeActivity. Without a network the error row is shown instead of
         // sending a request.
-        if (((HomeActivity) getActivity()).isDataLoaded())
+        if (((HomeActivity) getActivity()).isNetworkAvailable())
         {
             BaseApi api = createApi();
             api.execute();

@@ -63,11 +63,11 @@ public class CropActivity extends BaseActivity {
             case "BCC":
                 Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // From SDK 33 the camera is tried even when resolveActivity finds no handler.
-                if (pictureIntent.resolveActivity(getPackageManager()) != null || Build.VERSION.SDK_INT >= 33) {
+                if (pictureIntent.resolveActivity(getPackageManager()) != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     cameraFile = ImageFileUtils.createImageFile(this, 1);
                     // If no file could be created, nothing is launched and no toast is shown.
                     if (cameraFile != null) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraUri = FileProvider.getUriForFile(this,
                                     getString(R.string.file_provider_authority), cameraFile);
                         } else {
@@ -120,7 +120,7 @@ public class CropActivity extends BaseActivity {
             // create a Bundle with the data to pass
             Bundle bundle = new Bundle();
             // KCRU and KCRPF must match the keys CropResultActivity reads.
-            bundle.putString("KCRU", imageUriString.toString());
+            bundle.putString("KCRU", imageUriString);
             bundle.putSerializable("KCRPF", cropOutputFile);
             // add the bundle to the intent
             intent.putExtras(bundle);
@@ -200,7 +200,7 @@ public class CropActivity extends BaseActivity {
 
         // From SDK 35 content is drawn edge to edge, so the header takes the top and bottom insets
         // as its own padding. Any exception is ignored and the layout stays as set above.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 

@@ -83,7 +83,7 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
 
         // From SDK 35 the header takes the top inset and the overlay the bottom inset as padding;
         // other sides keep their padding. Any exception is ignored.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
@@ -278,14 +278,14 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
     /**
      * Upload is allowed only while the confirm box is ticked, however the button was pressed.
      */
-    private boolean hasUploadPermission() {
+    private boolean isConfirmChecked() {
         return checked;
     }
 
     private void uploadImage() {
         // A failed check goes through onError, so the dialog is dismissed and the default toast is
         // shown.
-        if (!hasUploadPermission()) {
+        if (!isConfirmChecked()) {
             onError(null);
             return;
         }
@@ -301,8 +301,7 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
         // The dialog is shown before the upload starts, so progress updates have somewhere to
         // appear.
         mProgressDialog.show();
-        ImageUploadTask uploadImage = new ImageUploadTask(this, options, multipartFile);
-        uploadImage.upload();
+        new ImageUploadTask(this, options, multipartFile).upload();
     }
 
     @Override
@@ -333,8 +332,8 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDownloadRequested(String url, String title) {
-        showDlFragment(url, title);
+    public void onMessage(String type, String message) {
+        showDlFragment(type, message);
     }
 
     @Override

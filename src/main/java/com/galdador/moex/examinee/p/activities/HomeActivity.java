@@ -116,11 +116,11 @@ public class HomeActivity extends BaseActivity implements
     /**
      * 考試提醒列表 Fragment
      */
-    private Fragment reportFragment;
+    private Fragment remindFragment;
     /**
-     * 其它 Fragment
+     * 推播訊息 Fragment
      */
-    private Fragment moreFragment;
+    private Fragment pushFragment;
     /**
      * 目前顯示的 Fragment
      */
@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity implements
     /**
      * 取得使用者姓名
      */
-    private loaders.UserInfoLoader udLoader;
+    private loaders.UserInfoLoader userInfoLoader;
 
     /**
      * 取得大頭貼圖片
@@ -148,35 +148,35 @@ public class HomeActivity extends BaseActivity implements
      * @param hash 圖片 Hash
      */
     private void downloadPhoto(String hash) {
-        // With no active network, onPhotoCleared is called, and as the loading state is not shown
+        // With no active network, onNoConnection is called, and as the loading state is not shown
         // yet it does nothing here. The avatar then keeps whatever it shows, and nothing retries.
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             // The loading image and spinner are shown first, so they stay up until the photo
             // result arrives.
             updateAvatar(LOAD_AVATAR, null);
             photoLoader.download(ConfigUtils.getConfigMap(this), hash);
         } else
-            onPhotoCleared(null);
+            onNoConnection(null);
     }
 
     /**
      * 取得大頭貼 Hash
      */
     private void downloadAvatarHash() {
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             avatarLoader.load(ConfigUtils.getConfigMap(this));
         } else
-            onPhotoCleared(null);
+            onNoConnection(null);
     }
 
     /**
      * 取得使用者姓名
      */
     private void downloadUserInfo() {
-        if (isDataLoaded()) {
-            udLoader.load(ConfigUtils.getConfigMap(this));
+        if (isNetworkAvailable()) {
+            userInfoLoader.load(ConfigUtils.getConfigMap(this));
         } else
-            onPhotoCleared(null);
+            onNoConnection(null);
     }
 
     /**
@@ -290,8 +290,8 @@ public class HomeActivity extends BaseActivity implements
             firstTab.select();
         homeFragment = new NewsFragment();
         listFragment = new ExamListPage();
-        reportFragment = new ExamRemindListPage();
-        moreFragment = new PushMessageListPage();
+        remindFragment = new ExamRemindListPage();
+        pushFragment = new PushMessageListPage();
         // The home fragment starts as current, matching tab 0. Every switch hides currentFragment,
         // so it must always be the fragment shown now.
         currentFragment = homeFragment;
@@ -314,10 +314,10 @@ public class HomeActivity extends BaseActivity implements
                         replaceFragment(currentFragment, listFragment);
                         break;
                     case 2:
-                        replaceFragment(currentFragment, reportFragment);
+                        replaceFragment(currentFragment, remindFragment);
                         break;
                     case 3:
-                        replaceFragment(currentFragment, moreFragment);
+                        replaceFragment(currentFragment, pushFragment);
                         break;
                 }
             }
@@ -335,11 +335,11 @@ public class HomeActivity extends BaseActivity implements
                         appBar.setExpanded(true);
                         break;
                     case 2:
-                        ((ExamRemindListPage) reportFragment).scrollToTop();
+                        ((ExamRemindListPage) remindFragment).scrollToTop();
                         appBar.setExpanded(true);
                         break;
                     case 3:
-                        ((PushMessageListPage) moreFragment).scrollToTop();
+                        ((PushMessageListPage) pushFragment).scrollToTop();
                         appBar.setExpanded(true);
                         break;
                 }
@@ -391,20 +391,20 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPhotoCleared(String hash) {
-        onPhotoFailed(hash);
+    public void onNoConnection(String message) {
+        onLoadFailed(message);
     }
 
     @Override
-    public void onPhotoFailed(String hash) {
+    public void onLoadFailed(String message) {
         // A photo that failed to download leaves no loading state behind.
         if (loadingBar.getVisibility() == View.VISIBLE)
             updateAvatar(HIDE_AVATAR, null);
     }
 
     @Override
-    public void onImageChosen(String imageId, String url) {
-        showDlFragment(imageId, url);
+    public void onMessage(String type, String message) {
+        showDlFragment(type, message);
     }
 
     @Override
@@ -443,8 +443,7 @@ public class HomeActivity extends BaseActivity implements
                 // is appended as the v parameter.
                 Uri uri = Uri.parse(SessionConfig.getInstance().getUserId() +
                         "moex_redirect.html?tomoex=7&v=" + UiHelper.getCurrentDate());
-                Intent in = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(in);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
                 break;
         }
@@ -454,7 +453,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 // On this path the layout is inflated a second time and replaces the one from the
@@ -489,9 +488,9 @@ public class HomeActivity extends BaseActivity implements
         // initUI must come before initTabLayout, which uses titleView, tabLayout and appBar.
         initUI();
         initTabLayout();
-        // The loaders are created before downloadUserInfo, which needs udLoader. onStart runs
+        // The loaders are created before downloadUserInfo, which needs userInfoLoader. onStart runs
         // after onCreate, so avatarLoader is already set when downloadAvatarHash is called there.
-        udLoader = new loaders.UserInfoLoader(this);
+        userInfoLoader = new loaders.UserInfoLoader(this);
         avatarLoader = new loaders.AvatarLoader(this);
         photoLoader = new loaders.PhotoLoader(this);
         downloadUserInfo();
@@ -525,7 +524,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean isDataLoaded() {
+    public boolean isNetworkAvailable() {
         // This is true while the active network is connected or still connecting, and false when
         // there is no active network.
         ConnectivityManager connectivityManager =

@@ -83,15 +83,14 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
     private void requestData() {
         loadingView.setVisibility(View.VISIBLE);
 
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             // The two per-request values are added to the shared config map under resource-string
             // keys, so the key names live in resources.
             Map<String, String> signatureMap = ConfigUtils.getConfigMap(HtmlActivity.this);
             signatureMap.put(getString(R.string.signature_key_4), serialNo);
             signatureMap.put(getString(R.string.signature_key_3), accountCode);
 
-            ResultRequest accessibilityRequest = new ResultRequest(HtmlActivity.this, signatureMap);
-            accessibilityRequest.execute();
+            new ResultRequest(HtmlActivity.this, signatureMap).execute();
         } else {
             onConnectionError(null);
         }

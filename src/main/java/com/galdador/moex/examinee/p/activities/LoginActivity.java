@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Android 12 (API 31) 禁止 Overlay
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // setHideOverlayWindows exists only from API 31, hence the guard.
             getWindow().setHideOverlayWindows(true);
         }
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (userAccount.trim().length() != 0 &&
                 passwordInput.getText().toString().trim().length() != 0) {
 
-            if (isDataLoaded()) {
+            if (isNetworkAvailable()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 // The button stays hidden until onLoginError restores it. On success the Activity
                 // finishes.
@@ -236,9 +236,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void collapseForm() {
-        Animation a = new CollapseAnimation();
-        a.setDuration(250);
-        formPanel.startAnimation(a);
+        Animation animation = new CollapseAnimation();
+        animation.setDuration(250);
+        formPanel.startAnimation(animation);
         // formExpanded flips when the animation starts, not when it ends.
         formExpanded = false;
     }
@@ -268,9 +268,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void expandForm() {
-        Animation a = new ExpandAnimation();
-        a.setDuration(250);
-        formPanel.startAnimation(a);
+        Animation animation = new ExpandAnimation();
+        animation.setDuration(250);
+        formPanel.startAnimation(animation);
         formExpanded = true;
     }
 

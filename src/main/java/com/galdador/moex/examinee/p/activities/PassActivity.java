@@ -69,7 +69,7 @@ public class PassActivity extends BaseActivity implements
      */
     private void requestPass(final String type) {
         updateState("3");
-        if(isDataLoaded()) {
+        if(isNetworkAvailable()) {
             Map<String, String> map = ConfigUtils.getConfigMap(PassActivity.this);
             map.put(this.getString(R.string.a_p_type), type);
             new PassRequest(PassActivity.this, map).execute();
@@ -83,7 +83,7 @@ public class PassActivity extends BaseActivity implements
      * as they are.
      */
     private void submitPass() {
-        if(isDataLoaded()) new SubmitRequest(PassActivity.this, ConfigUtils.getConfigMap(PassActivity.this)).execute();
+        if(isNetworkAvailable()) new SubmitRequest(PassActivity.this, ConfigUtils.getConfigMap(PassActivity.this)).execute();
         else onRequestFailed("R");
     }
 
@@ -165,8 +165,7 @@ public class PassActivity extends BaseActivity implements
 
     @Override
     public void onPassLoaded(PassGson passGson) {
-        String c = passGson.getCode();
-        if("200".equals(c)) {
+        if("200".equals(passGson.getCode())) {
             passText.setText(passGson.getPass());
             // Runs before the new timer is assigned, so cancelTimer stops the previous timer, not
             // this one.
@@ -204,8 +203,7 @@ public class PassActivity extends BaseActivity implements
 
     @Override
     public void onSubmitResult(PassGson passGson) {
-        String c = passGson.getCode();
-        if("200".equals(c)) {
+        if("200".equals(passGson.getCode())) {
             if (countDownTimer != null) countDownTimer.cancel();
             // State "2" also calls cancelTimer, setting the flag so onStart does not fetch again
             // after a submit.
@@ -232,7 +230,7 @@ public class PassActivity extends BaseActivity implements
 
         // On API 35 and later the layout is inflated again after changing decor fitting; bindViews
         // runs after this block so it binds views from the last inflated layout.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try{
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_pass);

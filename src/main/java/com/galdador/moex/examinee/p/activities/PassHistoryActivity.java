@@ -50,7 +50,7 @@ public class PassHistoryActivity extends BaseActivity implements
      * Without loaded data this takes the not-found path with a null type.
      */
     private void fetchHistory() {
-        if(isDataLoaded()) new HistoryRequest(PassHistoryActivity.this, ConfigUtils.getConfigMap(PassHistoryActivity.this)).execute();
+        if(isNetworkAvailable()) new HistoryRequest(PassHistoryActivity.this, ConfigUtils.getConfigMap(PassHistoryActivity.this)).execute();
         else onHistoryNotFound(null);
     }
 
@@ -115,7 +115,7 @@ public class PassHistoryActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pass_history);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try{
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_pass_history);

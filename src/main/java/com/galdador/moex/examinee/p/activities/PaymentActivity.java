@@ -58,7 +58,7 @@ public class PaymentActivity extends BaseActivity implements
     }
 
     private void fetchPayment() {
-        if(isDataLoaded()) {
+        if(isNetworkAvailable()) {
             Map<String, String> map = ConfigUtils.getConfigMap(PaymentActivity.this);
             // The registration number is added to the shared config map under the a_khrsn key.
             map.put(PaymentActivity.this.getString(R.string.a_khrsn), registrationNo);
@@ -124,8 +124,8 @@ public class PaymentActivity extends BaseActivity implements
     }
 
     @Override
-    public void onToggled(boolean off) {
-        if(off) {
+    public void onToggled(boolean toggled) {
+        if(toggled) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.screenBrightness = maxBrightness;
@@ -174,13 +174,13 @@ public class PaymentActivity extends BaseActivity implements
         setContentView(R.layout.activity_payment);
 
         //set max brightness
-        maxBrightness = 1f;
+        maxBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         //get original brightness
         originalBrightness = getWindow().getAttributes().screenBrightness;
 
         // On API 35 and later the layout is inflated again after changing decor fitting, and
         // insets set the title bar's top and bottom padding.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try{
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_payment);

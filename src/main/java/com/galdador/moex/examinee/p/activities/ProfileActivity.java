@@ -75,13 +75,9 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     private List beans;
     private ProfileAdapter adapter;
 
-    /**
-     * The field names do not match the loader types: photoPresenter is the UserInfoLoader,
-     * infoPresenter is the AvatarLoader and uploadPresenter is the PhotoLoader.
-     */
-    private UserInfoLoader photoPresenter;
-    private AvatarLoader infoPresenter;
-    private PhotoLoader uploadPresenter;
+    private UserInfoLoader userInfoLoader;
+    private AvatarLoader avatarLoader;
+    private PhotoLoader photoLoader;
 
     private void resetBeans() {
         if (beans == null) {
@@ -92,31 +88,31 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * Runs only when isDataLoaded(). It switches both images to the loading placeholder before the
-     * request. Otherwise the list is replaced by a "DNE" error row.
+     * Runs only when isNetworkAvailable(). It switches both images to the loading placeholder
+     * before the request. Otherwise the list is replaced by a "DNE" error row.
      */
     private void requestPhotoDownload(String hash) {
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             showState(3, null);
-            uploadPresenter.download(ConfigUtils.getConfigMap(this), hash);
+            photoLoader.download(ConfigUtils.getConfigMap(this), hash);
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
-    private void fetchProfile() {
-        if (isDataLoaded()) {
-            infoPresenter.load(ConfigUtils.getConfigMap(this));
+    private void fetchAvatarHash() {
+        if (isNetworkAvailable()) {
+            avatarLoader.load(ConfigUtils.getConfigMap(this));
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
-    private void fetchPhotoList() {
-        if (isDataLoaded()) {
-            photoPresenter.load(ConfigUtils.getConfigMap(this));
+    private void fetchUserInfo() {
+        if (isNetworkAvailable()) {
+            userInfoLoader.load(ConfigUtils.getConfigMap(this));
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
@@ -153,11 +149,10 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
                         .into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object res, Transition trans) {
-                                Drawable d = (Drawable) res;
-                                setImages(d, trans);
+                                setImages((Drawable) res, trans);
                             }
 
-                            public void setImages(Drawable resource, Transition glidePassTransformer) {
+                            public void setImages(Drawable resource, Transition transition) {
                                 // The progress bar is hidden only once the decoded drawable is
                                 // ready, not when the request starts.
                                 loadingBar.setVisibility(View.GONE);
@@ -181,7 +176,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     /**
      * A single type-3 row stands in until user info arrives. The adapter must exist before
-     * fetchPhotoList, because the error and result callbacks call adapter.updateBean without a
+     * fetchUserInfo, because the error and result callbacks call adapter.updateBean without a
      * null check.
      */
     private void loadBeans() {
@@ -197,7 +192,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         } else {
             adapter.updateBean(beans);
         }
-        fetchPhotoList();
+        fetchUserInfo();
     }
 
     @Override
@@ -221,7 +216,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onPhotoCleared(String code) {
+    public void onNoConnection(String message) {
         resetBeans();
 
         ProfileBean bean = new ProfileBean();
@@ -233,7 +228,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onPhotoFailed(String code) {
+    public void onLoadFailed(String message) {
         resetBeans();
 
         ProfileBean bean = new ProfileBean();
@@ -245,30 +240,30 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onImageChosen(String code, String message) {
-        showDlFragment(code, message);
+    public void onMessage(String type, String message) {
+        showDlFragment(type, message);
     }
 
     @Override
-    public void onUserInfo(PhotoGson home) {
+    public void onUserInfo(PhotoGson userInfoGson) {
         // Each user group becomes one type-1 heading followed by type-2 rows. Only the last row of
         // a group has bottom set; for 3 items, j == 2 is the bottom. A null or empty user list
         // gives a single type-6 row.
         resetBeans();
 
-        if (home != null && home.getUser() != null && home.getUser().size() != 0) {
-            for (int i = 0; i < home.getUser().size(); i++) {
+        if (userInfoGson != null && userInfoGson.getUser() != null && userInfoGson.getUser().size() != 0) {
+            for (int i = 0; i < userInfoGson.getUser().size(); i++) {
                 ProfileBean bannerBean = new ProfileBean();
                 bannerBean.setType(1);
-                bannerBean.setTitle(home.getUser().get(i).getName());
+                bannerBean.setTitle(userInfoGson.getUser().get(i).getName());
                 beans.add(bannerBean);
 
-                for (int j = 0; j < home.getUser().get(i).getItems().size(); j++) {
+                for (int j = 0; j < userInfoGson.getUser().get(i).getItems().size(); j++) {
                     ProfileBean userBean = new ProfileBean();
                     userBean.setType(2);
-                    userBean.setLabel(home.getUser().get(i).getItems().get(j).getName().trim());
-                    userBean.setContent(home.getUser().get(i).getItems().get(j).getValue().trim());
-                    userBean.setBottom(j == home.getUser().get(i).getItems().size() - 1);
+                    userBean.setLabel(userInfoGson.getUser().get(i).getItems().get(j).getName().trim());
+                    userBean.setContent(userInfoGson.getUser().get(i).getItems().get(j).getValue().trim());
+                    userBean.setBottom(j == userInfoGson.getUser().get(i).getItems().size() - 1);
 
                     beans.add(userBean);
                 }
@@ -310,7 +305,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
 
         // On API 35+, the layout is inflated a second time after setDecorFitsSystemWindows. The
         // top and bottom insets then become padding on the coordinator.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_profile);
@@ -336,10 +331,10 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         // Must come after the last setContentView. On API 35+, views found earlier would belong to
         // the replaced layout.
         bindViews();
-        photoPresenter = new UserInfoLoader(this);
-        infoPresenter = new AvatarLoader(this);
-        uploadPresenter = new PhotoLoader(this);
-        // The loaders must be created first, because loadBeans calls fetchPhotoList at once.
+        userInfoLoader = new UserInfoLoader(this);
+        avatarLoader = new AvatarLoader(this);
+        photoLoader = new PhotoLoader(this);
+        // The loaders must be created first, because loadBeans calls fetchUserInfo at once.
         loadBeans();
     }
 
@@ -348,13 +343,13 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         super.onStart();
         // Runs on every start, including right after onCreate, so the avatar is requested each
         // time the screen becomes visible.
-        fetchProfile();
+        fetchAvatarHash();
     }
 
     @Override
     public void onProfileClick() {
         loadBeans();
-        fetchProfile();
+        fetchAvatarHash();
     }
 
     @Override

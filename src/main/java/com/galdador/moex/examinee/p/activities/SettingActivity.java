@@ -69,8 +69,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Starts WebsiteActivity with the KTS title, the terms page URL carrying a date-time v value,
-     * and "TLR" under the keys KMT, KWU and KWT.
+     * Builds the intent for WebsiteActivity with the KTS title, the terms page URL carrying a
+     * date-time v value, and "TLR" under the keys KMT, KWU and KWT.
      */
     private Intent buildTermsIntent() {
         Bundle bundle = new Bundle();
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         String serviceCode = PhoneServiceCodeHelper.getServiceCode(this);
         // With service code A1 this gives "v1.1.27(A1)"; with null it gives "v1.1.27".
-        String version = "v1.1.27" + (serviceCode == null ? "" : "(" + PhoneServiceCodeHelper.getServiceCode(this) + ")");
+        String version = "v1.1.27" + (serviceCode == null ? "" : "(" + serviceCode + ")");
         versionText.setText(version);
 
         setupMenu();
@@ -224,9 +224,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // a network call. If there is a value, logout runs only when data is loaded; otherwise the
         // auth-error toast is shown.
         if (config.get(getString(2131755057)) != null) {
-            if (isDataLoaded()) {
-                LogoutTask logoutTask = new LogoutTask(this, config);
-                logoutTask.execute();
+            if (isNetworkAvailable()) {
+                new LogoutTask(this, config).execute();
             } else {
                 onAuthError(null);
             }
@@ -273,7 +272,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // On API 35+, the layout is inflated again. The top inset pads the outer root and the
         // bottom inset pads the inner root, so each side is padded once.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_setting);

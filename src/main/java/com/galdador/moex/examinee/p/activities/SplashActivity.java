@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (goHome) {
             intent.setClass(getApplicationContext(), HomeActivity.class);
         } else {
-            CheckBox termCheckBox = (CheckBox) findViewById(R.id.cb_agree);
+            CheckBox termCheckBox = findViewById(R.id.cb_agree);
             if (!termCheckBox.isChecked()) {
                 showDlFragment("DATE", getString(R.string.MSG074));
                 return;

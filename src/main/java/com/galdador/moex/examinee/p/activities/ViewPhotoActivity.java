@@ -50,31 +50,31 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     private PhotoLoader photoLoader;
 
     /**
-     * These three loaders share one rule: with no data loaded they make no request and only show
-     * the default toast through onPhotoCleared.
+     * These three loaders share one rule: with no network they make no request and only show
+     * the default toast through onNoConnection.
      */
     private void loadPhotoByHash(String hash) {
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             loadingProgressBar.setVisibility(View.VISIBLE);
             photoLoader.download(ConfigUtils.getConfigMap(ViewPhotoActivity.this), hash);
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
     private void requestPhotoInfo() {
-        if (isDataLoaded()) {
+        if (isNetworkAvailable()) {
             new PhotoInfoRequest(this, ConfigUtils.getConfigMap(this)).send();
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
-    private void fetchPhotoList() {
-        if (isDataLoaded()) {
+    private void fetchAvatarHash() {
+        if (isNetworkAvailable()) {
             avatarLoader.load(ConfigUtils.getConfigMap(this));
         } else {
-            onPhotoCleared(null);
+            onNoConnection(null);
         }
     }
 
@@ -143,18 +143,18 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPhotoCleared(String msg) {
+    public void onNoConnection(String msg) {
         UiHelper.showDefaultToast(ViewPhotoActivity.this);
     }
 
     @Override
-    public void onPhotoFailed(String msg) {
+    public void onLoadFailed(String msg) {
         UiHelper.showWarningToast(ViewPhotoActivity.this);
     }
 
     @Override
-    public void onImageChosen(String path, String fileName) {
-        showDlFragment(path, fileName);
+    public void onMessage(String type, String message) {
+        showDlFragment(type, message);
     }
 
     @Override
@@ -185,10 +185,10 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_photo);
-        // Both loaders must exist before onStart calls fetchPhotoList.
+        // Both loaders must exist before onStart calls fetchAvatarHash.
         avatarLoader = new AvatarLoader(this);
         photoLoader = new PhotoLoader(this);
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_view_photo);
@@ -218,7 +218,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // Runs on every onStart, so the list is fetched again whenever the screen becomes visible.
-        fetchPhotoList();
+        fetchAvatarHash();
     }
 
 }

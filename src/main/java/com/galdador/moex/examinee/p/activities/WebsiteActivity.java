@@ -83,10 +83,10 @@ public class WebsiteActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // On error the page is hidden and the spinner stays visible. The toast chosen
-                // depends on isDataLoaded.
+                // depends on isNetworkAvailable.
                 progressBar.setVisibility(View.VISIBLE);
                 view.setVisibility(View.GONE);
-                if (isDataLoaded()) {
+                if (isNetworkAvailable()) {
                     UiHelper.showDefaultToast(getApplicationContext());
                 } else {
                     UiHelper.showWarningToast(getApplicationContext());
@@ -110,11 +110,11 @@ public class WebsiteActivity extends BaseActivity {
         // Window features must be requested before setContentView, or the framework throws.
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_web);
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             try {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
                 setContentView(R.layout.activity_web);
-                RelativeLayout back = findViewById(R.id.rl_topInset);
+                RelativeLayout topBar = findViewById(R.id.rl_topInset);
                 OnApplyWindowInsetsListener topInsetsListener = new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
@@ -126,7 +126,7 @@ public class WebsiteActivity extends BaseActivity {
                         return insets;
                     }
                 };
-                ViewCompat.setOnApplyWindowInsetsListener(back, topInsetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(topBar, topInsetsListener);
                 FrameLayout lowerInset = findViewById(R.id.wv_container);
                 // Pads the web container by the bottom inset, so page content is not drawn under
                 // the system bar.
