@@ -31,18 +31,18 @@ public class AnalyticsTracker {
             @Override
             protected void onAnswer(BaseGson body) {
                 if (!"200".equals(body.getCode())) {
-                    BaseApi.logError(body.getStatus());
+                    BaseApi.notifyError(body.getStatus());
                 }
             }
 
             @Override
             protected void onHttpError(String code) {
-                BaseApi.logError(code);
+                BaseApi.notifyError(code);
             }
 
             @Override
             protected void onConnectionError(String message) {
-                BaseApi.logInfo(message);
+                BaseApi.notifyFailure(message);
             }
         });
     }

@@ -23,7 +23,7 @@ public class LoginRequest {
     public interface LoginListener {
         void onLoginSuccess(BaseGson baseGson);
 
-        void onLoginStarted(String responseCode);
+        void onNoConnection(String responseCode);
 
         void onLoginFinished(String responseCode);
 

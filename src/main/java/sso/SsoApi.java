@@ -25,7 +25,7 @@ public class SsoApi extends BaseApi {
 
     @Override
     public void execute() {
-        PhoneServiceCodeHelper.getService().SsoIssue(params).enqueue(new DispatchCallback<SsoIssueGson>(callback, task) {
+        PhoneServiceCodeHelper.getService().ssoIssue(params).enqueue(new DispatchCallback<SsoIssueGson>(callback, task) {
             @Override
             protected void onBody(SsoIssueGson body) {
                 if ("200".equals(body.getCode())) {

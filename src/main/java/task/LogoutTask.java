@@ -8,17 +8,17 @@ import network.ApiCallback;
 import network.PhoneServiceCodeHelper;
 
 /**
- * Ends the session on the server. The server's answer "200" reaches onDeleteResponse; a refusal
- * or an HTTP error onLogoutFailed; no answer onAuthError, a timeout onNetError.
+ * Ends the session on the server. The server's answer "200" reaches onLogoutSuccess; a refusal
+ * or an HTTP error onLogoutFailed; no answer onNoConnection, a timeout onNetError.
  */
 public class LogoutTask {
     private final Listener listener;
     private final Map<String, String> params;
 
     public interface Listener {
-        void onDeleteResponse(BaseGson response);
+        void onLogoutSuccess(BaseGson response);
 
-        void onAuthError(String code);
+        void onNoConnection(String code);
 
         void onNetError(String code);
 
@@ -35,7 +35,7 @@ public class LogoutTask {
             @Override
             protected void onAnswer(BaseGson body) {
                 if ("200".equals(body.getCode())) {
-                    listener.onDeleteResponse(body);
+                    listener.onLogoutSuccess(body);
                 } else {
                     listener.onLogoutFailed(body.getCode(), body.getStatus());
                 }
@@ -53,7 +53,7 @@ public class LogoutTask {
 
             @Override
             protected void onConnectionError(String message) {
-                listener.onAuthError(message);
+                listener.onNoConnection(message);
             }
         });
     }

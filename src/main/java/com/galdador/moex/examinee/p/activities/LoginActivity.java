@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 request.execute();
             } else {
                 // No request is sent. The user only sees the default toast.
-                onLoginStarted(null);
+                onNoConnection(null);
             }
         } else {
             showDlFragment("DLIE", getString(R.string.login_7));
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginStarted(String responseCode) {
+    public void onNoConnection(String responseCode) {
         UiHelper.showDefaultToast(LoginActivity.this);
     }
 

@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDeleteResponse(BaseGson response) {
+    public void onLogoutSuccess(BaseGson response) {
         // A delete response ends in the same onTimeout handling as a missing config key.
         onTimeout();
     }
@@ -221,13 +221,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onLogout() {
         Map<String, String> config = ConfigUtils.getConfigMap(this);
         // If there is no value under this config key, the code goes straight to onTimeout without
-        // a network call. If there is a value, logout runs only when data is loaded; otherwise the
-        // auth-error toast is shown.
+        // a network call. If there is a value, logout runs only when a network is available;
+        // otherwise the no-connection toast is shown.
         if (config.get(getString(2131755057)) != null) {
             if (isNetworkAvailable()) {
                 new LogoutTask(this, config).execute();
             } else {
-                onAuthError(null);
+                onNoConnection(null);
             }
         } else {
             onTimeout();
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onAuthError(String code) {
+    public void onNoConnection(String code) {
         UiHelper.showDefaultToast(this);
     }
 

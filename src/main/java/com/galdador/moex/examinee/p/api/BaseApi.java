@@ -5,8 +5,6 @@ import android.content.Context;
 import com.galdador.moex.examinee.core.Application;
 import com.galdador.moex.examinee.core.util.ClassTag;
 
-import java.lang.ref.Reference;
-
 /**
  * Base for one API call. Its outcome goes to `callback`, and an optional `task` is run once the
  * call has completed.
@@ -72,17 +70,17 @@ public abstract class BaseApi implements ApiDispatcher {
 
     @Override
     public void handleFailure(String message) {
-        logInfo(message);
+        notifyFailure(message);
     }
 
     @Override
     public void handleError(String message) {
-        logError(message);
+        notifyError(message);
     }
 
     @Override
-    public void switchView(String source, String url) {
-        logWithTag(source, url);
+    public void switchView(String key, String message) {
+        notifySwitchView(key, message);
     }
 
     /**
@@ -148,7 +146,7 @@ public abstract class BaseApi implements ApiDispatcher {
             context.onApiEvent(action, data);
     }
 
-    public static void logWithTag(String source, String text) {
+    public static void notifySwitchView(String source, String text) {
         if (Application.appRef == null) {
             return;
         }
@@ -159,7 +157,7 @@ public abstract class BaseApi implements ApiDispatcher {
         }
     }
 
-    public static void logInfo(String text) {
+    public static void notifyFailure(String text) {
         if (Application.appRef == null) {
             return;
         }
@@ -169,7 +167,7 @@ public abstract class BaseApi implements ApiDispatcher {
             context.handleFailure(text);
     }
 
-    public static void logError(String text) {
+    public static void notifyError(String text) {
         if (Application.appRef == null) {
             return;
         }

@@ -48,7 +48,7 @@ public interface BaseInterface {
     @FormUrlEncoded @POST("POST/USER/PASS/HISTORY") Call<PassGson> passHistory(@FieldMap Map<String, String> param);
     @FormUrlEncoded @POST("POST/USER/PASS/REVOKE") Call<PassGson> passRevoke(@FieldMap Map<String, String> param);
 
-    @FormUrlEncoded @POST("POST/USER/SSO/ISSUE") Call<SsoIssueGson> SsoIssue(@FieldMap Map<String, String> param);
+    @FormUrlEncoded @POST("POST/USER/SSO/ISSUE") Call<SsoIssueGson> ssoIssue(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded @POST("POST/USER/EXAM/PAYMENT/SLIP")
     Call<PaymentGson> examPaymentSlip(@FieldMap Map<String, String> param);
@@ -61,22 +61,22 @@ public interface BaseInterface {
     Call<PhotoGson> profile(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded @POST("POST/USER/PHOTO")
-    Call<ResponseBody> photo(@FieldMap Map<String, String> param, @QueryMap Map<String, String> headers);
+    Call<ResponseBody> photo(@FieldMap Map<String, String> param, @QueryMap Map<String, String> query);
 
     @FormUrlEncoded @POST("POST/USER/PHOTO/DELETE")
     Call<PhotoGson> photoDelete(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded @POST("POST/USER/PHOTO/REPLACE")
-    Call<ExamPhotoReplaceApi.ResponseGson> examReplacePhoto(@FieldMap Map<String, String> param, @QueryMap Map<String, String> headers);
+    Call<ExamPhotoReplaceApi.ResponseGson> examReplacePhoto(@FieldMap Map<String, String> param, @QueryMap Map<String, String> query);
 
     @Multipart @POST("POST/USER/PHOTO/UPLOAD")
-    Call<PhotoGson> photoUpload(@PartMap Map<String, RequestBody> filePart, @Part MultipartBody.Part file);
+    Call<PhotoGson> photoUpload(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
 
     @FormUrlEncoded @POST("POST/USER/EXAM/LIST")
-    Call<ExamGson> examList(@FieldMap Map<String, String> param, @QueryMap Map<String, String> headers);
+    Call<ExamGson> examList(@FieldMap Map<String, String> param, @QueryMap Map<String, String> query);
 
     @FormUrlEncoded @POST("POST/USER/EXAM/EXAMREMIND")
-    Call<ExamRemindGson> examRemindList(@FieldMap Map<String, String> param, @QueryMap Map<String, String> headers);
+    Call<ExamRemindGson> examRemindList(@FieldMap Map<String, String> param, @QueryMap Map<String, String> query);
 
     @GET("GET/VERSION") Call<BaseGson> version(@QueryMap Map<String, String> param);
 
@@ -87,7 +87,7 @@ public interface BaseInterface {
     @GET("GET/VERSION")
     CompletableFuture<BaseGson> version2(@QueryMap Map<String, String> param);
     @GET("GET/NEWS")
-    Call<NewsGson> news(@QueryMap Map<String, String> headers);
+    Call<NewsGson> news(@QueryMap Map<String, String> query);
 
     @FormUrlEncoded @POST("POST/USER/MOEXFUNCTION/ISSUE")
     Call<ExamIssueGson> getMoexfunctionIssue(
@@ -118,7 +118,7 @@ public interface BaseInterface {
     Call< ResponseBody > getStringResponse(
             @Url String url,
             @FieldMap Map< String, String > fields,
-            @QueryMap Map<String, String> headers
+            @QueryMap Map<String, String> query
     );
 
     @POST("/Rest/AppManage_Models_RestApi_SaveiOSToken")
@@ -132,7 +132,7 @@ public interface BaseInterface {
     @POST
     Call< ResponseBody > getStringResponse(
             @Url String url,
-            @Body Object a
+            @Body Object body
     );
 
     @FormUrlEncoded

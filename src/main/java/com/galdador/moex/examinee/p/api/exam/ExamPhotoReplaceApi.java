@@ -24,7 +24,7 @@ public class ExamPhotoReplaceApi extends BaseApi {
 
     private Map fieldParams;
     private Map queryParams;
-    private ClassTag logger2 = ClassTag.of(this.getClass());
+    private ClassTag logger = ClassTag.of(this.getClass());
 
     public ExamPhotoReplaceApi(Context context, Map fieldParams,Map queryParams, ApiDispatcher callback, ApiTask task) {
         super(context, callback, task);

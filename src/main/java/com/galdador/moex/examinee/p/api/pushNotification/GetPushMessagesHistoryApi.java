@@ -58,7 +58,7 @@ public class GetPushMessagesHistoryApi extends BaseApi {
                         // status. A null body or code throws and is reported through handleError
                         // in the catch below.
                         if (((ResponseGson) response.body()).getCode().equals("200")) {
-                            callback.onApiEvent(ApiNames.GetPushMessagesHistoryApi, (ResponseGson) response.body());
+                            callback.onApiEvent(ApiNames.GetPushMessagesHistoryApi, response.body());
                         } else {
                             // A non-"200" code is reported twice: first tagged, then untagged.
                             callback.handleErrorWithTag("DSTE", ((ResponseGson) response.body()).getMessage());

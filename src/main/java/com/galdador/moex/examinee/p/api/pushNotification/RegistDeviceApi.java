@@ -27,17 +27,17 @@ public class RegistDeviceApi extends BaseApi {
 
     protected RequestModelContainer requestContainer;
 
-    public RegistDeviceApi(Context context, ReqRegistDevice regReg) {
+    public RegistDeviceApi(Context context, ReqRegistDevice requestModel) {
         super(context);
-        this.requestContainer = new RequestModelContainer<ReqRegistDevice>(regReg);
+        this.requestContainer = new RequestModelContainer<ReqRegistDevice>(requestModel);
     }
 
     public static class ReqRegistDevice extends BaseRequestModel {
         final String ExternalId;
 
-        public ReqRegistDevice(Integer memberId, String id) {
+        public ReqRegistDevice(Integer memberId, String externalId) {
             super(memberId);
-            this.ExternalId = id;
+            this.ExternalId = externalId;
         }
     }
 

@@ -42,7 +42,7 @@ public class SaveiOSTokenApi extends BaseApi {
 
         // Read once on the calling thread; it must be final to be used inside the anonymous
         // callback.
-        final String ID = PhoneServiceCodeHelper.getDeviceId(context);
+        final String deviceId = PhoneServiceCodeHelper.getDeviceId(context);
 
         PhoneServiceCodeHelper.createService(SessionConfig.getInstance().getServerUrl(), context).saveiOSToken(requestContainer).enqueue(new Callback() {
             @Override public void onFailure(Call call, Throwable t) {
@@ -59,7 +59,7 @@ public class SaveiOSTokenApi extends BaseApi {
                         // Success is judged by the body's success flag. A null body throws and is
                         // reported through handleError in the catch below.
                         if (((ResponseGson)response.body()).getSuccess()) {
-                            if (!((ResponseGson)response.body()).getId().equals(ID)) {
+                            if (!((ResponseGson)response.body()).getId().equals(deviceId)) {
                                 callback.onApiEvent(ApiNames.SaveiOSTokenApi, null);
                             } else {
                                 callback.onApiEvent(ApiNames.SaveiOSTokenApi, null);
@@ -99,10 +99,10 @@ public class SaveiOSTokenApi extends BaseApi {
         /**
          * ExternalId comes before Token in the arguments.
          */
-        public RequestModel(Integer logId, String ExternalId, String Token){
-            super(logId);
-            this.Token = Token;
-            this.ExternalId = ExternalId;
+        public RequestModel(Integer version, String externalId, String token){
+            super(version);
+            this.Token = token;
+            this.ExternalId = externalId;
         }
     }
 }

@@ -123,12 +123,12 @@ public class UserInfoesApi extends BaseApi {
          */
         boolean queryOnly = false;
 
-        public RequestModelLocal(Integer logId) {
-            super(logId);
+        public RequestModelLocal(Integer version) {
+            super(version);
         }
 
-        public RequestModelLocal(Integer logId, boolean queryOnly) {
-            super(logId);
+        public RequestModelLocal(Integer version, boolean queryOnly) {
+            super(version);
             this.queryOnly = queryOnly;
         }
     }
