@@ -10,7 +10,7 @@ import network.PhoneServiceCodeHelper;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads the photo of a version hash once: its bytes are kept in SessionConfig's settings
+ * Downloads the photo of a version hash once: its bytes are kept in SessionConfig's photo cache
  * under the hash, and onAvatarHash tells the screen it can show them.
  */
 public class PhotoLoader {
@@ -32,7 +32,7 @@ public class PhotoLoader {
             @SuppressWarnings("unchecked")
             protected void onLoaded(ResponseBody body) {
                 try {
-                    SessionConfig.getInstance().getSettings().put(hash, body.bytes());
+                    SessionConfig.getInstance().getPhotoCache().put(hash, body.bytes());
                     callback.onAvatarHash(hash);
                 } catch (IOException e) {
                     callback.onLoadFailed(e.getMessage());

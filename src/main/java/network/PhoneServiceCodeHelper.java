@@ -49,10 +49,10 @@ public abstract class PhoneServiceCodeHelper {
     }
 
     /**
-     * The service under the ".../moexapi/" base that SplashActivity sets as the user id.
+     * The service under the ".../moexapi/" base URL that SplashActivity sets.
      */
     public static BaseInterface getService() {
-        return createService(SessionConfig.getInstance().getUserId(), null);
+        return createService(SessionConfig.getInstance().getApiBaseUrl(), null);
     }
 
     public static String getDeviceId(Context context) {

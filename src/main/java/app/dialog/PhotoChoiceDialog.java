@@ -77,7 +77,7 @@ public class PhotoChoiceDialog extends DialogFragment {
         TextView tvCancel = content.findViewById(R.id.tv_cancel);
 
         // 判斷是否有設定檔，若有設定檔顯示並開啟 View Photo 的內容
-        if(SessionConfig.getInstance().getSettings().size() == 0) {
+        if(SessionConfig.getInstance().getPhotoCache().size() == 0) {
             separateLine.setVisibility(View.GONE);
             tvViewPhoto.setVisibility(View.GONE);
         }
@@ -93,8 +93,8 @@ public class PhotoChoiceDialog extends DialogFragment {
                 Intent intent = new Intent(PhotoChoiceDialog.this.context, WebsiteActivity.class);
                 Bundle param = new Bundle();
                 param.putString("KMT", getString(R.string.description)); // Title 以多國語系為主
-                // The page path is the user id followed directly by the file name.
-                param.putString("KWU", SessionConfig.getInstance().getUserId() + "picture_desc.html");
+                // The page path is the API base URL followed directly by the file name.
+                param.putString("KWU", SessionConfig.getInstance().getApiBaseUrl() + "picture_desc.html");
                 param.putString("KWT", "TTB");
                 intent.putExtras(param);
                 PhotoChoiceDialog.this.startActivity(intent);

@@ -78,10 +78,10 @@ public abstract class AppTestBase {
      * What SplashActivity sets up before any screen talks to the server.
      */
     protected static void prepareSession() {
-        SessionConfig.getInstance().setUserId("https://service.example/moexapi/");
+        SessionConfig.getInstance().setApiBaseUrl("https://service.example/moexapi/");
         SessionConfig.getInstance().setServerUrl("https://service.example");
         SessionConfig.getInstance().setToken(SplashActivity.cd());
-        SessionConfig.getInstance().setSettings(new HashMap<>());
+        SessionConfig.getInstance().setPhotoCache(new HashMap<>());
     }
 
     /**

@@ -91,7 +91,7 @@ public class HomeTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ImageView avatar = home.findViewById(R.id.avatar_img);
         waitFor(() -> glideModel(avatar).contains("model=" + R.drawable.no_photo + ","));
-        assertTrue(SessionConfig.getInstance().getSettings().isEmpty());
+        assertTrue(SessionConfig.getInstance().getPhotoCache().isEmpty());
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
@@ -110,12 +110,12 @@ public class HomeTest extends AppTestBase {
                 com.galdador.moex.examinee.core.Gson.PhotoGson.class).getHash();
         ByteArrayOutputStream cached = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", cached);
-        SessionConfig.getInstance().getSettings().put(hash, cached.toByteArray());
+        SessionConfig.getInstance().getPhotoCache().put(hash, cached.toByteArray());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ImageView avatar = home.findViewById(R.id.avatar_img);
         waitFor(() -> hasSize(avatar, 30, 20));
-        assertEquals(1, SessionConfig.getInstance().getSettings().size());
+        assertEquals(1, SessionConfig.getInstance().getPhotoCache().size());
     }
 
     @Test

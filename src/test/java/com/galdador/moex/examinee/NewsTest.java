@@ -113,7 +113,7 @@ public class NewsTest extends AppTestBase {
         waitFor(() -> types(list).length() == 22 && types(list).endsWith("4"));
 
         // a server that answers with an HTTP error
-        SessionConfig.getInstance().setUserId("https://service.example/gone/");
+        SessionConfig.getInstance().setApiBaseUrl("https://service.example/gone/");
         news.onRefresh();
         waitFor(() -> types(list).equals("55"));
         assertEquals(login.getString(R.string.internal_error), text(row(list, 1)));

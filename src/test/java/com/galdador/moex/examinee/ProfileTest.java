@@ -160,7 +160,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("DDP", confirm.getArguments().getString("bundle_type"));
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(view::isFinishing);
-        assertTrue(SessionConfig.getInstance().getSettings().isEmpty());
+        assertTrue(SessionConfig.getInstance().getPhotoCache().isEmpty());
 
         homeController.pause().stop().restart().resume();
         waitFor(() -> HomeTest.glideModel(home.findViewById(R.id.avatar_img)).contains("model=" + R.drawable.no_photo + ","));

@@ -38,17 +38,17 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
     static Boolean testBuild;
 
     public static String getAndroidId() {
-        return Settings.Secure.getString(((Application)appRef.get()).getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(appRef.get().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     /**
      * Needs appRef, which is set in onCreate. Returns "" when the package info cannot be read.
      */
     public static String getAppVersion() {
-        PackageManager manager = ((Application)appRef.get()).getPackageManager();
+        PackageManager manager = appRef.get().getPackageManager();
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(
-                    ((Application)appRef.get()).getPackageName(), 0);
+                    appRef.get().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -123,8 +123,8 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
         // switch is best-effort.
         try {
             final BaseActivity activity = (BaseActivity)activityRef.get();
-            RelativeLayout view = (RelativeLayout)activity.findViewById(R.id.view_animator);
-            RelativeLayout progress = (RelativeLayout)activity.findViewById(R.id.progressBarHolder);
+            RelativeLayout view = activity.findViewById(R.id.view_animator);
+            RelativeLayout progress = activity.findViewById(R.id.progressBarHolder);
             view.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
         }catch (Exception e){
@@ -142,7 +142,7 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
         // A scale of 1.5 becomes 1.3. Scales of 1.3 or less are left unchanged.
         if(originFontSize > 1.3f) {
             Configuration config = getResources().getConfiguration();
-            config.fontScale = (float) 1.3;
+            config.fontScale = 1.3f;
             DisplayMetrics metrics = res.getDisplayMetrics();
             res.updateConfiguration(config, metrics);
         }
@@ -195,12 +195,12 @@ public class Application extends MultiDexApplication implements SubmitTask.Callb
                     getActivity().showDlFragment("DEFAULT", (String) result);
                 }
             } else {
-                if (result != null && result instanceof String) {
+                if (result instanceof String) {
                     getActivity().showDlFragment("DEFAULT", (String) result);
                 }
             }
         } else {
-            if (result != null && result instanceof String) {
+            if (result instanceof String) {
                 getActivity().showDlFragment("DEFAULT", (String) result);
             }
         }

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     private ClassTag logger = ClassTag.of(this.getClass());
 
-    public boolean isSessionValid() {
+    public boolean isProduction() {
         return getMyApplication().isProduction();
     }
 
@@ -149,9 +149,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results reach the photo-choice dialog only after initFdpFragment has set it.
-        if (this.fdpFragment != null) {
-            this.fdpFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results reach the photo-choice dialog only after showPhotoChoiceDialog has set it.
+        if (this.photoChoiceDialog != null) {
+            this.photoChoiceDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -209,10 +209,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
-    private PhotoChoiceDialog fdpFragment;
+    private PhotoChoiceDialog photoChoiceDialog;
 
-    public void initFdpFragment() {
-        fdpFragment = (PhotoChoiceDialog) findOrAddFragment("FDP", PhotoChoiceDialog.class);
+    public void showPhotoChoiceDialog() {
+        photoChoiceDialog = (PhotoChoiceDialog) findOrAddFragment("FDP", PhotoChoiceDialog.class);
     }
 
     public void showConfirmBox(String message, Runnable onConfirm) {

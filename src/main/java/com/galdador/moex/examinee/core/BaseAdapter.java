@@ -37,15 +37,15 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     private ClassTag log = ClassTag.of(getClass());
     static String savedDaoKey = "savedDao";
     protected List<TListBean> mBeanList;
-    protected Callback2 mCallback;
+    protected OnItemClickListener mCallback;
     HashMap<View, ViewCache> cachedMyViewHolders = new HashMap<>();
     protected WeakReference<Fragment> weakHost;
 
-    public interface Callback2 {
+    public interface OnItemClickListener {
         public void onItemClick(Object info);
     }
 
-    public BaseAdapter(Context context, List<TListBean> beanList, Callback2 callback) {
+    public BaseAdapter(Context context, List<TListBean> beanList, OnItemClickListener callback) {
         mContext = context;
         mBeanList = beanList;
         mCallback = callback;
@@ -210,8 +210,8 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
         public TextViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            container = (RelativeLayout) itemView.findViewById(R.id.bg_holder);
+            title = itemView.findViewById(R.id.title);
+            container = itemView.findViewById(R.id.bg_holder);
 
             container.setOnClickListener((new View.OnClickListener(){
                 @Override
@@ -231,7 +231,7 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(
                     ContextCompat.getColor(mContext, R.color.red), PorterDuff.Mode.SRC_ATOP);
         }
@@ -244,41 +244,41 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     }
 
     /**
-     * The spans cover only result. For example, "Error" is styled over 0..5, and the refresh line
-     * appended when gesture is 0 stays plain.
+     * The spans cover only label. For example, "Error" is styled over 0..5, and the refresh line
+     * appended when count is 0 stays plain.
      */
-    protected SpannableString getOtherString(String result, int gesture) {
-        String msg = result;
+    protected SpannableString getOtherString(String label, int count) {
+        String msg = label;
 
-        if (gesture == 0) {
+        if (count == 0) {
             String refresh = mContext.getString(R.string.to_refresh);
             msg += "\n" + refresh;
         }
 
         SpannableString span = new SpannableString(msg);
-        span.setSpan(new RelativeSizeSpan(0.9f), 0, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.black_900)), 0, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new StyleSpan(Typeface.BOLD), 0, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new RelativeSizeSpan(0.9f), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.black_900)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return span;
     }
 
-    protected SpannableString getString(String type, String nickName) {
+    protected SpannableString getString(String label, String value) {
         String displayName;
-        String msg = type;
+        String msg = label;
 
-        // An empty nickname is replaced by the to_refresh text. A null nickname is appended as the
+        // An empty value is replaced by the to_refresh text. A null value is appended as the
         // text "null".
-        if ("".equals(nickName)) {
+        if ("".equals(value)) {
             String unknown = mContext.getString(R.string.to_refresh);
             displayName = unknown;
-        } else displayName = nickName;
+        } else displayName = value;
         msg += "\n" + displayName;
 
         SpannableString span = new SpannableString(msg);
-        span.setSpan(new RelativeSizeSpan(0.9f), 0, type.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.black_900)), 0, type.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new StyleSpan(Typeface.BOLD), 0, type.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new RelativeSizeSpan(0.9f), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.black_900)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return span;
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * was returned.
  */
 public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter extends BaseAdapter>
-        extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.Callback2, ApiDispatcher {
+        extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemClickListener, ApiDispatcher {
     private ClassTag logger = ClassTag.of(this.getClass());
 
     /**
@@ -66,8 +66,8 @@ public abstract class BaseListFragment<TListBean extends BaseListBean, TAdapter 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sync_list, container, false);
 
-        recyclerView = (CustomRecyclerView) view.findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SpacingItemDecoration(UiHelper.dpToPx(getContext(), 10)));

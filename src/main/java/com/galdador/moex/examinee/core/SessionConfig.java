@@ -9,13 +9,13 @@ public class SessionConfig {
 
     private static SessionConfig instance;
 
-    private String userId;
+    private String apiBaseUrl;
     private String token;
     private String serverUrl;
     /**
      * Stored as given, with no copy, so later changes by the caller show through.
      */
-    private Map settings;
+    private Map photoCache;
 
     public static synchronized SessionConfig getInstance() {
         if (instance == null) {
@@ -27,26 +27,26 @@ public class SessionConfig {
     public String getToken() {
         return token;
     }
-    public String getUserId() {
-        return userId;
+    public String getApiBaseUrl() {
+        return apiBaseUrl;
     }
     public String getServerUrl() {
         return serverUrl;
     }
-    public Map getSettings() {
-        return settings;
+    public Map getPhotoCache() {
+        return photoCache;
     }
 
     public void setToken(String token) {
         this.token = token;
     }
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setApiBaseUrl(String apiBaseUrl) {
+        this.apiBaseUrl = apiBaseUrl;
     }
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }
-    public void setSettings(Map settings) {
-        this.settings = settings;
+    public void setPhotoCache(Map photoCache) {
+        this.photoCache = photoCache;
     }
 }

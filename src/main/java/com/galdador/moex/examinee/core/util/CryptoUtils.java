@@ -42,8 +42,8 @@ public abstract class CryptoUtils
             SecretKeySpec key = getSecretKey();
             c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
 
-            final byte[] plainData = c.doFinal(data.getBytes("UTF8"));
-            String encoded = Base64.encodeToString(plainData, Base64.DEFAULT);
+            final byte[] encryptedData = c.doFinal(data.getBytes("UTF8"));
+            String encoded = Base64.encodeToString(encryptedData, Base64.DEFAULT);
 
             return encoded;
         } catch (Exception e) {

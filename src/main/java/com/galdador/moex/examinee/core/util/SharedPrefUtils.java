@@ -19,13 +19,13 @@ import java.util.Map;
  * token that wrote them.
  */
 public abstract class SharedPrefUtils {
-    private static final String PREF_AGREE_TREMS_FLAG = "PREF_AGREE_TREMS_FLAG";
+    private static final String PREF_AGREE_TERMS_FLAG = "PREF_AGREE_TREMS_FLAG";
     private static final String PREF_FMCTOKEN = "PREF_FMCTOKEN";
     private static final String PREF_SETTINGS = "PREF_SETTINGS";
     private static final String PREF_CACHED_MAP = "dmcmAxh0zh1";
 
     public static String getAgreeTermsFlag() {
-        String rv = (String) readPrefWithoutContext(PREF_AGREE_TREMS_FLAG, String.class);
+        String rv = (String) readPrefWithoutContext(PREF_AGREE_TERMS_FLAG, String.class);
         return rv;
     }
 
@@ -90,16 +90,16 @@ public abstract class SharedPrefUtils {
 
     public static Map getCachedMap(Context context) {
         // Passing HashMap's class makes Gson build a HashMap; string values come back as strings.
-        Map rv = (Map) readPref(context, PREF_CACHED_MAP, new HashMap().getClass());
+        Map rv = (Map) readPref(context, PREF_CACHED_MAP, HashMap.class);
         return rv;
     }
 
     public static void setAgreeTermsFlag(String flag) {
-        writePrefWithoutContext(PREF_AGREE_TREMS_FLAG, flag);
+        writePrefWithoutContext(PREF_AGREE_TERMS_FLAG, flag);
     }
 
-    public static void setFmcToken(String tokenInitial) {
-        writePrefWithoutContext(PREF_FMCTOKEN, tokenInitial);
+    public static void setFmcToken(String token) {
+        writePrefWithoutContext(PREF_FMCTOKEN, token);
     }
 
     private static void writePref(Context context, String prefName, Object o) {

@@ -262,9 +262,9 @@ public class CropResultActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(this, WebsiteActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("KMT", getString(R.string.picdescurl));
-                // The page address is the user id with "picture_desc.html" appended directly, with
-                // no separator.
-                bundle.putString("KWU", SessionConfig.getInstance().getUserId() + "picture_desc.html");
+                // The page address is the API base URL with "picture_desc.html" appended directly,
+                // with no separator.
+                bundle.putString("KWU", SessionConfig.getInstance().getApiBaseUrl() + "picture_desc.html");
                 bundle.putString("KWT", "TTB");
                 intent.putExtras(bundle);
                 startActivity(intent);

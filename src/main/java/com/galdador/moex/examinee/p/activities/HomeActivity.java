@@ -215,12 +215,12 @@ public class HomeActivity extends BaseActivity implements
         // A status outside the three constants leaves the avatar and spinner unchanged.
         switch (status) {
             case LOAD_SUCCESS:
-                // The image bytes are read from the session settings under the given hash, so they
+                // The image bytes are read from the photo cache under the given hash, so they
                 // must already be stored there under that key. The loading image still on its way
                 // into the view is cancelled, so it cannot cover the photo.
                 GlideHelper.with(this).clear(avatarView);
                 GlideHelper.with(this)
-                        .load((byte[]) SessionConfig.getInstance().getSettings().get(hash)).dontAnimate()
+                        .load((byte[]) SessionConfig.getInstance().getPhotoCache().get(hash)).dontAnimate()
                         .dontTransform().placeholder(R.drawable.loading).error(R.drawable.no_photo)
                         .into(new SimpleTarget() {
                             @Override
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity implements
         // Bytes already cached under the hash are shown without downloading them again.
         switch (photoGson.getCode()) {
             case "200":
-                if (SessionConfig.getInstance().getSettings()
+                if (SessionConfig.getInstance().getPhotoCache()
                         .get(photoGson.getHash()) == null)
                     downloadPhoto(photoGson.getHash());
                 else
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.session_layout:
-                initFdpFragment();
+                showPhotoChoiceDialog();
                 break;
             case R.id.profile_btn:
                 intent.setClass(this, ProfileActivity.class);
@@ -439,9 +439,9 @@ public class HomeActivity extends BaseActivity implements
                 overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
                 break;
             case R.id.moex_layout:
-                // The user id from SessionConfig is used as the start of the URL. The current date
+                // The API base URL from SessionConfig is the start of the URL. The current date
                 // is appended as the v parameter.
-                Uri uri = Uri.parse(SessionConfig.getInstance().getUserId() +
+                Uri uri = Uri.parse(SessionConfig.getInstance().getApiBaseUrl() +
                         "moex_redirect.html?tomoex=7&v=" + UiHelper.getCurrentDate());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 overridePendingTransition(R.anim.scale_in, R.anim.scale_out);

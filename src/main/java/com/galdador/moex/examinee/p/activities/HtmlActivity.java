@@ -41,7 +41,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
     private TextView errorText;
     private RelativeLayout retryButton;
 
-    private String contentType, titleText, linkUrl, serialNo, accountCode;
+    private String contentType, titleText, linkUrl, serialNo, accessibilityCode;
     private NewsListBean newsBean;
 
 
@@ -88,7 +88,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
             // keys, so the key names live in resources.
             Map<String, String> signatureMap = ConfigUtils.getConfigMap(HtmlActivity.this);
             signatureMap.put(getString(R.string.signature_key_4), serialNo);
-            signatureMap.put(getString(R.string.signature_key_3), accountCode);
+            signatureMap.put(getString(R.string.signature_key_3), accessibilityCode);
 
             new ResultRequest(HtmlActivity.this, signatureMap).execute();
         } else {
@@ -469,7 +469,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener, 
             titleText = getIntent().getExtras().getString("KHT");
             linkUrl = getIntent().getExtras().getString("KL");
             serialNo = getIntent().getExtras().getString("KHRSN");
-            accountCode = getIntent().getExtras().getString("KHAC");
+            accessibilityCode = getIntent().getExtras().getString("KHAC");
 
             newsBean = (NewsListBean) getIntent().getExtras().getSerializable("KHND");
 

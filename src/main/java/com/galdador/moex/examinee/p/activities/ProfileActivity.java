@@ -135,7 +135,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * Image states: 1 shows the cached bytes stored in SessionConfig settings under the hash, 2
+     * Image states: 1 shows the bytes in SessionConfig's photo cache under the hash, 2
      * shows the broken image, and 3 shows the loading image with the progress bar. Any other value
      * changes nothing.
      */
@@ -143,7 +143,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         switch (state) {
             case 1:
                 GlideHelper.with(this)
-                        .load((byte[]) SessionConfig.getInstance().getSettings().get(hash))
+                        .load((byte[]) SessionConfig.getInstance().getPhotoCache().get(hash))
                         .dontAnimate().dontTransform()
                         .placeholder(R.drawable.ic_image_loading).error(R.drawable.ic_image_broken)
                         .into(new SimpleTarget() {
@@ -205,7 +205,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
         // The code is compared as the string "200". If no bytes are cached under the hash, they
         // are downloaded first. Otherwise the cached bytes are shown directly.
         if ("200".equals(response.getCode())) {
-            if (SessionConfig.getInstance().getSettings().get(response.getHash()) == null) {
+            if (SessionConfig.getInstance().getPhotoCache().get(response.getHash()) == null) {
                 requestPhotoDownload(response.getHash());
             } else {
                 showState(1, response.getHash());
@@ -293,7 +293,7 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
             // editProfileImage.
             case R.id.avatarImage:
             case R.id.editProfileLayout:
-                initFdpFragment();
+                showPhotoChoiceDialog();
                 break;
         }
     }

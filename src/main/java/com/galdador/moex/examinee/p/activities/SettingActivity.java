@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Intent buildRedirectIntent() {
         return new Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=6" + "&v=" + UiHelper.getCurrentDate()));
+                Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=6" + "&v=" + UiHelper.getCurrentDate()));
     }
 
     /**
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Intent buildTermsIntent() {
         Bundle bundle = new Bundle();
         bundle.putString("KMT", getString(R.string.KTS));
-        bundle.putString("KWU", SessionConfig.getInstance().getUserId() + "terms_of_Service.html" + "?v=" + UiHelper.getCurrentDateTime());
+        bundle.putString("KWU", SessionConfig.getInstance().getApiBaseUrl() + "terms_of_Service.html" + "?v=" + UiHelper.getCurrentDateTime());
         bundle.putString("KWT", "TLR");
 
         Intent intent = new Intent(SettingActivity.this, WebsiteActivity.class);
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=1" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=1" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=2" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=2" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=3" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=3" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=4" + "&v=" + UiHelper.getCurrentDate()));
+                        Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=4" + "&v=" + UiHelper.getCurrentDate()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
            public void onClick(View v) {
                Intent intent = new Intent(
                        Intent.ACTION_VIEW,
-                       Uri.parse(SessionConfig.getInstance().getUserId() + "moex_redirect.html" + "?tomoex=7" + "&v=" + UiHelper.getCurrentDate()));
+                       Uri.parse(SessionConfig.getInstance().getApiBaseUrl() + "moex_redirect.html" + "?tomoex=7" + "&v=" + UiHelper.getCurrentDate()));
                startActivity(intent);
                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
            }

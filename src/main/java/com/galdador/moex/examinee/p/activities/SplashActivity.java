@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 Intent web = new Intent(this, WebsiteActivity.class);
                 Bundle webBundle = new Bundle();
                 webBundle.putString("KMT", getString(R.string.TITLE028));
-                webBundle.putString("KWU", SessionConfig.getInstance().getUserId() + "terms_of_Service.html?v=" + UiHelper.getCurrentDateTime());
+                webBundle.putString("KWU", SessionConfig.getInstance().getApiBaseUrl() + "terms_of_Service.html?v=" + UiHelper.getCurrentDateTime());
                 webBundle.putString("KWT", "TTB");
                 web.putExtras(webBundle);
                 startActivity(web);
@@ -210,12 +210,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        if (isSessionValid()) {
-            SessionConfig.getInstance().setUserId("https://service.example" + "/moexapi/");
+        if (isProduction()) {
+            SessionConfig.getInstance().setApiBaseUrl("https://service.example" + "/moexapi/");
             SessionConfig.getInstance().setServerUrl("https://service.example");
         } else {
-            SessionConfig.getInstance().setUserId(ab());
-            SessionConfig.getInstance().setUserId("https://service.example" + "/moexapi/");
+            SessionConfig.getInstance().setApiBaseUrl(ab());
+            SessionConfig.getInstance().setApiBaseUrl("https://service.example" + "/moexapi/");
             SessionConfig.getInstance().setServerUrl("https://service.example");
         }
         // The token comes from the native library loaded in the static block.
@@ -224,8 +224,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         setupLayoutListeners();
         // ViewPhotoActivity stores photo bytes in this map by hash and reads it without a null
         // check.
-        if (SessionConfig.getInstance().getSettings() == null) {
-            SessionConfig.getInstance().setSettings(new HashMap<>());
+        if (SessionConfig.getInstance().getPhotoCache() == null) {
+            SessionConfig.getInstance().setPhotoCache(new HashMap<>());
         }
     }
 

@@ -36,7 +36,7 @@ import loaders.PhotoLoader;
 import photo.PhotoInfoRequest;
 
 /**
- * Shows one zoomable photo. The photo bytes are cached in SessionConfig's settings map under their
+ * Shows one zoomable photo. The photo bytes are cached in SessionConfig's photo cache under their
  * hash, so reopening skips the download.
  */
 public class ViewPhotoActivity extends BaseActivity implements View.OnClickListener, AvatarLoader.Callback, PhotoLoader.Callback, PhotoInfoRequest.Listener {
@@ -96,7 +96,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
         attacher = new PhotoViewAttacher(photoView);
         // The cached value is cast to byte[], so only byte arrays may be stored under a hash.
         // default_bg covers both the placeholder and the error case.
-        GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getSettings().get(hash)).dontAnimate().dontTransform().skipMemoryCache(true).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
+        GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getPhotoCache().get(hash)).dontAnimate().dontTransform().skipMemoryCache(true).placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                 showPhoto((Drawable) resource, transition);
@@ -118,11 +118,11 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
         if ("200".equals(gson.getCode())) {
             // On a cache miss the photo is downloaded by hash. On a hit the stored bytes are
             // decoded directly.
-            if (SessionConfig.getInstance().getSettings().get(gson.getHash()) == null) {
+            if (SessionConfig.getInstance().getPhotoCache().get(gson.getHash()) == null) {
                 loadPhotoByHash(gson.getHash());
             } else {
                 attacher = new PhotoViewAttacher(photoView);
-                GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getSettings().get(gson.getHash())).dontAnimate().dontTransform().placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
+                GlideHelper.with(this).load((byte[]) SessionConfig.getInstance().getPhotoCache().get(gson.getHash())).dontAnimate().dontTransform().placeholder(R.drawable.default_bg).error(R.drawable.default_bg).into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         showPhoto((Drawable) resource, transition);
@@ -165,7 +165,7 @@ public class ViewPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPhotoDeleted(PhotoGson gson) {
         // Replaces the whole cache, not just the deleted hash, so no photo bytes survive a delete.
-        SessionConfig.getInstance().setSettings(new HashMap<>());
+        SessionConfig.getInstance().setPhotoCache(new HashMap<>());
         finish();
     }
 

@@ -48,7 +48,7 @@ public class ExamAdapter extends BaseAdapter<ExamGson.ExamsBean,ExamListBean>{
 
     private ClassTag log = ClassTag.of(getClass());
 
-    public ExamAdapter(Context context, List<ExamListBean> beanList, Callback2 listener) {
+    public ExamAdapter(Context context, List<ExamListBean> beanList, OnItemClickListener listener) {
         super(context, beanList,listener);
     }
 

@@ -24,8 +24,8 @@ import java.util.List;
 public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBean, ExamRemindListBean> {
 	private ClassTag log = ClassTag.of(getClass());
 
-	public ExamRemindAdapter(Context context, List<ExamRemindListBean> beanList, Callback2 callback2) {
-		super(context, beanList, callback2);
+	public ExamRemindAdapter(Context context, List<ExamRemindListBean> beanList, OnItemClickListener listener) {
+		super(context, beanList, listener);
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class NewsAdapter extends BaseAdapter<NewsGson.NewsBean, NewsListBean> {
 		return holder;
 	}
 
-	public interface OnSectionClickListener extends Callback2 {
+	public interface OnSectionClickListener extends OnItemClickListener {
 		void onSectionClick(String sectionName);
 	}
 }

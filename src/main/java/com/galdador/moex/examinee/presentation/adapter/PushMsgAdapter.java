@@ -21,8 +21,8 @@ import java.util.List;
 public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.DetailBean, GetPushMessagesHistoryApi.ListBean> {
     private ClassTag log = ClassTag.of(getClass());
 
-    public PushMsgAdapter(Context context, List<GetPushMessagesHistoryApi.ListBean> beanList, Callback2 callback2) {
-        super(context, beanList, callback2);
+    public PushMsgAdapter(Context context, List<GetPushMessagesHistoryApi.ListBean> beanList, OnItemClickListener listener) {
+        super(context, beanList, listener);
     }
 
     @Override
