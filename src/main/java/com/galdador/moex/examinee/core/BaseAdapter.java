@@ -58,7 +58,7 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
      * Returns null if the view is not found. canSelect runs at once, but onSelect is queued
      * until the current bind's delayed jobs run.
      */
-    public <Tview extends View> Tview SetView(int position, final View itemView, int viewId, final ItemCallback callback) {
+    public <Tview extends View> Tview bindView(int position, final View itemView, int viewId, final ItemCallback callback) {
         final View v = getCachedView(itemView, viewId);
         if (v == null)
             return null;
@@ -136,7 +136,7 @@ public class BaseAdapter<TBean, TListBean extends BaseListBean<TBean>> extends R
     public ArrayList<Runnable> getCachedJobs(View itemView) {
         ArrayList<Runnable> jobs = null;
         jobs = (ArrayList<Runnable>) getCachedObj(itemView, "CachedJobs");
-        // Created on first use, so SetView still has a list to queue into even before any bind.
+        // Created on first use, so bindView still has a list to queue into even before any bind.
         if (jobs == null) {
             jobs = new ArrayList<Runnable>();
             putCachedObj(itemView, "CachedJobs", jobs);

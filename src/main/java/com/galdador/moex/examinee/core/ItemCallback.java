@@ -2,7 +2,7 @@ package com.galdador.moex.examinee.core;
 
 /**
  * Binds one view of a row: canSelect runs at once, onSelect after the row's delayed bind jobs
- * (BaseAdapter.SetView).
+ * (BaseAdapter.bindView).
  */
 public interface ItemCallback<T> {
 

@@ -36,13 +36,13 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 		final ExamRemindListBean item = mBeanList.get(pos);
 		final ExamRemindGson.ExamsRemindBean remindBean = item.getBean();
 
-		// Returns before any SetView call and before super.onBindViewHolderBase, so a row without
+		// Returns before any bindView call and before super.onBindViewHolderBase, so a row without
 		// a bean gets nothing bound.
 		if (remindBean == null) {
 			return;
 		}
 
-		SetView(position, holder.itemView, R.id.num, new ItemCallback<TextView>() {
+		bindView(position, holder.itemView, R.id.num, new ItemCallback<TextView>() {
 			@Override
 			public boolean canSelect(TextView target) {
 				return true;
@@ -54,7 +54,7 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 			}
 		});
 
-		SetView(position, holder.itemView, R.id.title, new ItemCallback<TextView>() {
+		bindView(position, holder.itemView, R.id.title, new ItemCallback<TextView>() {
 			@Override
 			public boolean canSelect(TextView target) {
 				return true;
@@ -92,7 +92,7 @@ public class ExamRemindAdapter extends BaseAdapter<ExamRemindGson.ExamsRemindBea
 			}
 		});
 
-		SetView(position, holder.itemView, R.id.date, new ItemCallback<TableLayout>() {
+		bindView(position, holder.itemView, R.id.date, new ItemCallback<TableLayout>() {
 			@Override
 			public boolean canSelect(TableLayout target) {
 				return true;

@@ -34,7 +34,7 @@ public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.Detail
             return;
         }
         // Without a title the message text is shown as the title
-        SetView(position, holder.itemView, R.id.title, new ItemCallback<TextView>() {
+        bindView(position, holder.itemView, R.id.title, new ItemCallback<TextView>() {
             @Override
             public boolean canSelect(TextView target) {
                 return true;
@@ -50,7 +50,7 @@ public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.Detail
             }
         });
 
-        SetView(position, holder.itemView, R.id.content, new ItemCallback<TextView>() {
+        bindView(position, holder.itemView, R.id.content, new ItemCallback<TextView>() {
             @Override
             public boolean canSelect(TextView target) {
                 return true;
@@ -69,7 +69,7 @@ public class PushMsgAdapter extends BaseAdapter<GetPushMessagesHistoryApi.Detail
             }
         });
 
-        SetView(position, holder.itemView, R.id.num, new ItemCallback<TextView>() {
+        bindView(position, holder.itemView, R.id.num, new ItemCallback<TextView>() {
             @Override
             public boolean canSelect(TextView target) {
                 return true;
