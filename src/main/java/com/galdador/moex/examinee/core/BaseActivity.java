@@ -149,7 +149,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results reach the photo-choice dialog only after showPhotoChoiceDialog has set it.
+        // Permission results reach the photo-choice dialog only once showPhotoChoiceDialog set it.
         if (this.photoChoiceDialog != null) {
             this.photoChoiceDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
