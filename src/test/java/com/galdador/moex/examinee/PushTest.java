@@ -61,7 +61,7 @@ public class PushTest extends AppTestBase {
         waitFor(() -> server.deviceTokens().containsKey(token));
         assertEquals(Map.of("username", "", "ostype", "android", "phoneServiceCode",
                 PhoneServiceCodeHelper.getServiceCode(RuntimeEnvironment.getApplication())), server.deviceTokens().get(token));
-        assertEquals(token, SharedPrefUtils.getFmcToken());
+        assertEquals(token, SharedPrefUtils.getFcmToken());
 
         MoexServer other = useServer(MoexServer.startDefault());
         try {
@@ -106,7 +106,7 @@ public class PushTest extends AppTestBase {
     public void firstFailureReRegistersThePushTokenAndTheNextResumeSendsAnUpdate() throws Exception {
         signIn("A123456789", "pass1234");
         PhoneServiceCodeHelper.initialize(RuntimeEnvironment.getApplication());
-        SharedPrefUtils.setFmcToken("push-token-1");
+        SharedPrefUtils.setFcmToken("push-token-1");
 
         ActivityController<PassHistoryActivity> screen = Robolectric.buildActivity(PassHistoryActivity.class).setup();
         waitFor(() -> server.deviceTokens().containsKey("push-token-1"));

@@ -31,8 +31,8 @@ public final class AppGlideOptions extends com.bumptech.glide.request.RequestOpt
     }
 
     @Override
-    public AppGlideOptions skipMemoryCache(boolean b) {
-        return (AppGlideOptions) super.skipMemoryCache(b);
+    public AppGlideOptions skipMemoryCache(boolean skip) {
+        return (AppGlideOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class AppGlideOptions extends com.bumptech.glide.request.RequestOpt
     }
 
     @Override
-    public AppGlideOptions useAnimationPool(boolean b) {
-        return (AppGlideOptions) super.useAnimationPool(b);
+    public AppGlideOptions useAnimationPool(boolean flag) {
+        return (AppGlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class AppGlideOptions extends com.bumptech.glide.request.RequestOpt
     }
 
     @Override
-    public AppGlideOptions error(int quality) {
-        return (AppGlideOptions) super.error(quality);
+    public AppGlideOptions error(int resourceId) {
+        return (AppGlideOptions) super.error(resourceId);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class AppGlideOptions extends com.bumptech.glide.request.RequestOpt
     }
 
     @Override
-    public AppGlideOptions placeholder(int size) {
-        return (AppGlideOptions) super.placeholder(size);
+    public AppGlideOptions placeholder(int resourceId) {
+        return (AppGlideOptions) super.placeholder(resourceId);
     }
 }

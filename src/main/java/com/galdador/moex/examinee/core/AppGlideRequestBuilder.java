@@ -30,7 +30,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
         return (AppGlideRequestBuilder) super.apply(requestOptions);
     }
 
-    public AppGlideRequestBuilder asBitmapRequest() {
+    @Override
+    public AppGlideRequestBuilder centerCrop() {
         return (AppGlideRequestBuilder) super.centerCrop();
     }
 
@@ -50,7 +51,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
         return (AppGlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
-    public AppGlideRequestBuilder asGifRequest() {
+    @Override
+    public AppGlideRequestBuilder dontAnimate() {
         return (AppGlideRequestBuilder) super.dontAnimate();
     }
 
@@ -60,8 +62,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
     }
 
     @Override
-    public AppGlideRequestBuilder error(int quality) {
-        return (AppGlideRequestBuilder) super.error(quality);
+    public AppGlideRequestBuilder error(int resourceId) {
+        return (AppGlideRequestBuilder) super.error(resourceId);
     }
 
     @Override
@@ -77,8 +79,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
     }
 
     @Override
-    public AppGlideRequestBuilder load(String s) {
-        return (AppGlideRequestBuilder) super.load(s);
+    public AppGlideRequestBuilder load(String string) {
+        return (AppGlideRequestBuilder) super.load(string);
     }
 
     @Override
@@ -107,8 +109,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
     }
 
     @Override
-    public AppGlideRequestBuilder placeholder(int size) {
-        return (AppGlideRequestBuilder) super.placeholder(size);
+    public AppGlideRequestBuilder placeholder(int resourceId) {
+        return (AppGlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -132,8 +134,8 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
     }
 
     @Override
-    public AppGlideRequestBuilder skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
-        return (AppGlideRequestBuilder) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
+    public AppGlideRequestBuilder skipMemoryCache(boolean skip) {
+        return (AppGlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -142,7 +144,7 @@ public class AppGlideRequestBuilder extends com.bumptech.glide.RequestBuilder im
     }
 
     @Override
-    public AppGlideRequestBuilder useAnimationPool(boolean isTransformationRequired) {
-        return (AppGlideRequestBuilder) super.useAnimationPool(isTransformationRequired);
+    public AppGlideRequestBuilder useAnimationPool(boolean flag) {
+        return (AppGlideRequestBuilder) super.useAnimationPool(flag);
     }
 }

@@ -212,7 +212,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     private PhotoChoiceDialog photoChoiceDialog;
 
     public void showPhotoChoiceDialog() {
-        photoChoiceDialog = (PhotoChoiceDialog) findOrAddFragment("FDP", PhotoChoiceDialog.class);
+        photoChoiceDialog = (PhotoChoiceDialog) replaceDialogFragment("FDP", PhotoChoiceDialog.class);
     }
 
     public void showConfirmBox(String message, Runnable onConfirm) {
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * is given, so only one carries the tag. Returns null if the class has no accessible no-arg
      * constructor.
      */
-    protected androidx.fragment.app.DialogFragment findOrAddFragment(String tag, Class fragmentClass) {
+    protected androidx.fragment.app.DialogFragment replaceDialogFragment(String tag, Class fragmentClass) {
         try {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 

@@ -5,7 +5,7 @@ package com.galdador.moex.examinee.core;
  */
 public abstract class GlideHelper {
 
-    public static AppGlideRequestManager with(androidx.fragment.app.FragmentActivity fragment) {
-        return (AppGlideRequestManager) com.bumptech.glide.Glide.with(fragment);
+    public static AppGlideRequestManager with(androidx.fragment.app.FragmentActivity activity) {
+        return (AppGlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 }

@@ -15,17 +15,15 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        new StringBuilder().append("Refreshed token: ").append(refreshedToken);
-
         sendRegistrationToServer(refreshedToken);
     }
 
     void sendRegistrationToServer(String token) {
-        String deviceToken = SharedPrefUtils.getFmcToken();
+        String deviceToken = SharedPrefUtils.getFcmToken();
         // Sends only when the token differs from the stored one. A missing stored token counts as
         // changed, so repeat refreshes with the same token are not resent.
         if (deviceToken == null || !deviceToken.equals(token)) {
-            SharedPrefUtils.setFmcToken(token);
+            SharedPrefUtils.setFcmToken(token);
             saveToken(token);
         }
     }

@@ -10,8 +10,6 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        new StringBuilder().append("From: ").append(remoteMessage.getFrom());
-
         // Data-only messages have no notification, so title and msg are then null.
         final RemoteMessage.Notification notification = remoteMessage.getNotification();
         final String title = notification != null ? notification.getTitle() : null;
@@ -19,15 +17,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            new StringBuilder().append("Message data payload: ").append(remoteMessage.getData());
-
             scheduleJob();
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            new StringBuilder().append("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
-
             // onMessageReceived runs off the main thread, and a Toast must be shown from the main
             // looper, so it is posted there.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

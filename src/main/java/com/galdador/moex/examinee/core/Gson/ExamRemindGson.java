@@ -8,17 +8,17 @@ import java.util.List;
 public class ExamRemindGson extends BaseGson{
     private LoginStatusCodeBean login_status_code;
     /**
-     * The JSON key is "reminds", taken from this field name. getExams and setExams are only
+     * The JSON key is "reminds", taken from this field name. getReminds and setReminds are only
      * accessor names and do not change the key.
      */
     private List<ExamsRemindBean> reminds;
 
-    public List<ExamsRemindBean> getExams() {
+    public List<ExamsRemindBean> getReminds() {
         return reminds;
     }
 
     /**
-     * Returns the same reminds list as getExams, or null when the key was absent.
+     * Returns the same reminds list as getReminds, or null when the key was absent.
      */
     @Override
     public List<?> getMainItems() {
@@ -29,7 +29,7 @@ public class ExamRemindGson extends BaseGson{
         return login_status_code;
     }
 
-    public void setExams(List<ExamsRemindBean> reminds) {
+    public void setReminds(List<ExamsRemindBean> reminds) {
         this.reminds = reminds;
     }
 

@@ -47,9 +47,9 @@ public class CustomBarcodeView extends LinearLayout
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Target bitmap width is the screen width minus 15dp on each side. For example, 1080px at
         // density 3 gives 1080 - 45 - 45 = 990.
-        int paddingInPixel = displayMetrics.widthPixels - UiHelper.dpToPx(context, 15.0f) - UiHelper.dpToPx(context, 15.0f);
+        int barcodeWidth = displayMetrics.widthPixels - UiHelper.dpToPx(context, 15.0f) - UiHelper.dpToPx(context, 15.0f);
         String format = BarcodeFormat.CODE_39.toString();
-        BarcodeBitmapEncoder bitmapEncoder = new BarcodeBitmapEncoder(barcodeStr, null, format, paddingInPixel);
+        BarcodeBitmapEncoder bitmapEncoder = new BarcodeBitmapEncoder(barcodeStr, null, format, barcodeWidth);
 
         Bitmap bitmap;
         try

@@ -23,12 +23,12 @@ public class CustomRecyclerView extends RecyclerView
     {
         // Read before the super call, because on a down while settling RecyclerView switches to
         // dragging, so the settling state is gone afterwards.
-        final boolean IS_SCROLLING = getScrollState() == RecyclerView.SCROLL_STATE_SETTLING;
+        final boolean wasSettling = getScrollState() == RecyclerView.SCROLL_STATE_SETTLING;
         boolean rv = super.onInterceptTouchEvent(event);
         switch(event.getActionMasked()) 
         {
             case MotionEvent.ACTION_DOWN:
-                if (IS_SCROLLING) 
+                if (wasSettling) 
                 {
                     // Undoes the parent disallow that RecyclerView sets on this down, so parents
                     // can intercept again.

@@ -31,14 +31,14 @@ public abstract class ConfigUtils {
         if (properties != null) {
             String key = context.getString(R.string.key_dmcm_config_second);
             if (key != null) {
-                String value = (String) properties.get(context.getString(R.string.key_dmcm_config_second));
+                String value = (String) properties.get(key);
                 if (value != null) {
                     newMap.put(key, value);
                 }
             }
             key = context.getString(R.string.key_dmcm_config_first);
             if (key != null) {
-                String value = (String) properties.get(context.getString(R.string.key_dmcm_config_first));
+                String value = (String) properties.get(key);
                 if (value != null) {
                     newMap.put(key, value);
                 }

@@ -31,7 +31,7 @@ public abstract class PermissionUtils
     { 
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
-        if( sdkVersion >= 33 )
+        if( sdkVersion >= Build.VERSION_CODES.TIRAMISU )
         { 
             return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         }
@@ -63,7 +63,7 @@ public abstract class PermissionUtils
         if (!PermissionUtils.hasStoragePermission(act))
         {
             // Same API 33 split as hasStoragePermission, so the request matches the check.
-            if( android.os.Build.VERSION.SDK_INT >= 33 )
+            if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
             {
                 permissionsToRegister.add(Manifest.permission.READ_MEDIA_IMAGES);
             }

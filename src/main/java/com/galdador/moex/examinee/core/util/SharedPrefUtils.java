@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public abstract class SharedPrefUtils {
     private static final String PREF_AGREE_TERMS_FLAG = "PREF_AGREE_TREMS_FLAG";
-    private static final String PREF_FMCTOKEN = "PREF_FMCTOKEN";
+    private static final String PREF_FCM_TOKEN = "PREF_FMCTOKEN";
     private static final String PREF_SETTINGS = "PREF_SETTINGS";
     private static final String PREF_CACHED_MAP = "dmcmAxh0zh1";
 
@@ -29,8 +29,8 @@ public abstract class SharedPrefUtils {
         return rv;
     }
 
-    public static String getFmcToken() {
-        String rv = (String) readPrefWithoutContext(PREF_FMCTOKEN, String.class);
+    public static String getFcmToken() {
+        String rv = (String) readPrefWithoutContext(PREF_FCM_TOKEN, String.class);
         return rv;
     }
 
@@ -98,8 +98,8 @@ public abstract class SharedPrefUtils {
         writePrefWithoutContext(PREF_AGREE_TERMS_FLAG, flag);
     }
 
-    public static void setFmcToken(String token) {
-        writePrefWithoutContext(PREF_FMCTOKEN, token);
+    public static void setFcmToken(String token) {
+        writePrefWithoutContext(PREF_FCM_TOKEN, token);
     }
 
     private static void writePref(Context context, String prefName, Object o) {

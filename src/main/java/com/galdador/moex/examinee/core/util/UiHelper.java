@@ -27,12 +27,12 @@ abstract public class UiHelper {
 
     public static String getRocDate() {
         Calendar cal = Calendar.getInstance();
-        DateFormat monthFormat = new SimpleDateFormat("MM月dd日");
+        DateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
 
         // The Republic of China era year is the Gregorian year minus 1911, so 2024 yields "民國113年"
         // followed by the month and day.
         return "民國" + (cal.get(Calendar.YEAR) - 1911) + "年"
-                + monthFormat.format(cal.getTime());
+                + monthDayFormat.format(cal.getTime());
     }
 
     public static SpannableString getMonthDaySpan(String tsText) {
@@ -118,15 +118,15 @@ abstract public class UiHelper {
     public static String getCurrentDate() {
         Calendar cal = Calendar.getInstance();
 
-        DateFormat monthFormat = new SimpleDateFormat("yyyyMMdd");
-        return monthFormat.format(cal.getTime());
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        return dateFormat.format(cal.getTime());
     }
 
     public static String getCurrentDateTime() {
         Calendar cal = Calendar.getInstance();
-        DateFormat monthFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        DateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        return monthFormat.format(cal.getTime());
+        return dateTimeFormat.format(cal.getTime());
     }
 
     public static void showToast(Context context, String msg) {

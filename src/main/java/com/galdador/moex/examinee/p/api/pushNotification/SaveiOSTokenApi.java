@@ -34,7 +34,7 @@ public class SaveiOSTokenApi extends BaseApi {
     public void execute() {
         // Checks the stored token before any network work. Without one, a tagged and an untagged
         // error are reported and no request is sent.
-        if (SharedPrefUtils.getFmcToken() == null) {
+        if (SharedPrefUtils.getFcmToken() == null) {
             callback.handleErrorWithTag("DSTE", "無法取得FCMCode");
             callback.handleError("無法取得FCMCode");
             return;

@@ -89,7 +89,7 @@ public class UserInfoesApi extends BaseApi {
                                 // This runs as a separate call whose result goes to the new
                                 // instance's callback. This call reports nothing to its own
                                 // callback on this path.
-                                new SaveiOSTokenApi(context, new SaveiOSTokenApi.RequestModel(0, ConfigUtils.getFirstConfig(context), SharedPrefUtils.getFmcToken())).execute();
+                                new SaveiOSTokenApi(context, new SaveiOSTokenApi.RequestModel(0, ConfigUtils.getFirstConfig(context), SharedPrefUtils.getFcmToken())).execute();
                             }
                             // Set even when offline and no registration was sent, so the next
                             // failure is reported as an error.
