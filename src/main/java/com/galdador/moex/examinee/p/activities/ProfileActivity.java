@@ -142,6 +142,10 @@ public class ProfileActivity extends BaseActivity implements AppBarLayout.OnOffs
     private void showState(int state, String hash) {
         switch (state) {
             case 1:
+                // The loading images still on their way into the views are cancelled, so they
+                // cannot cover the photo.
+                GlideHelper.with(this).clear(avatarImage);
+                GlideHelper.with(this).clear(coverImage);
                 GlideHelper.with(this)
                         .load((byte[]) SessionConfig.getInstance().getPhotoCache().get(hash))
                         .dontAnimate().dontTransform()
